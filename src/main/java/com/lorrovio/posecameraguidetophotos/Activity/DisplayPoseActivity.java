@@ -1,0 +1,571 @@
+package com.lorrovio.posecameraguidetophotos.Activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import com.facebook.ads.c;
+import com.facebook.ads.g;
+import com.facebook.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.lorrovio.posecameraguidetophotos.R;
+import com.lorrovio.posecameraguidetophotos.util.AppUtils;
+import com.lorrovio.posecameraguidetophotos.view.CameraPreview;
+import com.lorrovio.posecameraguidetophotos.view.TouchImageView;
+
+public class DisplayPoseActivity extends Activity {
+
+    //camera facing
+    int selectedIndex = 0;
+    /**
+     * Static, so the chosen camera survives recreating the activity: 0 is the camera that can use
+     * the flash, 1 the other.
+     */
+    public static int cameraFacing;
+    /**
+     * Static toggle mirrored into AppUtils.currentCategoryId; it stays 0 or 1.
+     */
+    public static int checkedState;
+    private CameraPreview poseView;
+    private boolean flashOn = false;
+
+    //pose element views
+    public static RelativeLayout drawLayout;
+    public static RelativeLayout cameraContainer;
+    public static RelativeLayout buttonLayout;
+    public static RelativeLayout topLayout;
+    public static RelativeLayout centerLayout;
+    public static TouchImageView poseImage;
+    public static ViewPager posePager;
+    public static SeekBar poseTransparencySeekBar;
+    public static ImageView cameraRotateButton;
+    public static ImageView flashButton;
+    public static ImageView photoButton;
+    public static ImageView timerButton;
+    public static ImageView effectButton;
+
+    public static ImageView leftArrow;
+    public static ImageView rightArrow;
+    public static CheckBox saveCheckBox;
+
+    //style properties
+    private String styleName;
+    private String selectedEffect;
+
+    // effect properties
+    Dialog dialog;
+    /**
+     * Order matters: the list position picked in the effect dialog indexes this array directly.
+     */
+    String[] effectNames = {"none", "aqua", "negative", "sepia", "mono"};
+    /**
+     * Positions 0, 1 and 2 map to 1000, 3000 and 5000 ms in showTimerDialog; the labels are
+     * display text only.
+     */
+    String[] timerOptions = {"1 second", "3  second", "5 second"};
+    int timerDelay = 0;
+
+    private InterstitialAd interstitialAd;
+
+    //fb ads
+    private g fbInterstitialAd;
+
+
+
+    private void initFacebookAd(Context context)  {
+        fbInterstitialAd = new g(this, context.getResources().getString(R.string.fb_inter));
+        fbInterstitialAd.a(new i() {
+            @Override
+            public void a(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad, c adError) {
+                Log.e("ads error", " "+adError.b());
+
+            }
+
+            @Override
+            public void b(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void d(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void e(com.facebook.ads.a_2 ad) {
+                // Shows the interstitial from this callback, which initFacebookAd registers for
+                // the ad object.
+                showFacebookAd();
+            }
+        });
+    }
+
+
+
+    private void initAdmobAd(Context context)  {
+         interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter));
+
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClicked() {
+                super.onAdClicked();
+            }
+
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                // Requests the next ad as soon as one closes, so another can be ready for later
+                // display.
+                loadAdmobAd();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+            }
+
+            @Override
+            public void onAdImpression() {
+                super.onAdImpression();
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+            }
+
+            @Override
+            public void onAdOpened() {
+                super.onAdOpened();
+            }
+        });
+
+    }
+
+
+
+
+    /**
+     * Recreates the camera preview with no effect applied
+     */
+    private void updatePoseView() {
+
+        // Old previews are removed first so only one CameraPreview is ever in the container.
+        cameraContainer.removeAllViews();
+        poseView = new CameraPreview(DisplayPoseActivity.this,
+                cameraFacing,
+                CameraPreview.LayoutMode.FitToParent);
+
+        cameraContainer.addView(poseView);
+        // A fresh preview always starts with no effect, so the stored effect name is reset to
+        // match it.
+        selectedEffect = "none";
+        styleName = "twilight";
+
+        poseView.setEffect(selectedEffect);
+    }
+
+
+    /**
+     * Show Effect Dialog
+     */
+    private void showEffectDialog() {
+
+        dialog = new Dialog(this);
+        dialog.setTitle("Select Effect");
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.effect_item, null, false);
+        dialog.setContentView(dialogView);
+        dialog.setCancelable(true);
+
+        ListView list = (ListView) dialog.findViewById(R.id.list);
+
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_list_item_1,
+                effectNames);
+
+        list.setAdapter(adapter);
+
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+
+                selectedEffect = "none";
+                // position comes from an adapter built on effectNames, so it is always a valid
+                // index.
+                selectedEffect = effectNames[position];
+                poseView.setEffect(selectedEffect);
+
+                // Both dismiss and cancel are called; the dialog field is shared with the timer
+                // dialog, so the one opened last is the one closed.
+                dialog.dismiss();
+                dialog.cancel();
+            }
+        });
+        dialog.show();
+    }
+
+    private void showFacebookAd()  {
+        if (fbInterstitialAd != null) {
+            fbInterstitialAd.a();
+        }
+    }
+
+
+    private void loadAdmobAd() {
+        if (interstitialAd != null) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
+        }
+    }
+
+
+    protected void showTimerDialog() {
+        dialog = new Dialog(this);
+        dialog.setTitle("Select Tome");
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.effect_item, null, false);
+        dialog.setContentView(dialogView);
+        dialog.setCancelable(true);
+
+        ListView list = (ListView) dialog.findViewById(R.id.list);
+
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_list_item_1,
+                timerOptions);
+
+        list.setAdapter(adapter);
+
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+                // Any other position leaves timerDelay unchanged and starts no countdown.
+                if (position == 0) {
+                    timerDelay = 1000;
+                    startCountdown(timerDelay);
+                } else if (position == 1) {
+                    timerDelay = 3000;
+                    startCountdown(timerDelay);
+                } else if (position == 2) {
+                    timerDelay = 5000;
+                    startCountdown(timerDelay);
+                }
+                dialog.dismiss();
+                dialog.cancel();
+            }
+        });
+        dialog.show();
+    }
+
+    public void startCountdown(int delay) {
+        // One tick per second; for 3000 ms the toasts show roughly 2 and 1 (millisUntilFinished /
+        // 1000 truncates), and onFinish then takes the picture.
+        new CountDownTimer(delay, 1000) {
+
+            public void onTick(long millisUntilFinished) {
+                Toast.makeText(getApplicationContext(), Long.toString(millisUntilFinished / 1000), Toast.LENGTH_SHORT).show();
+
+            }
+
+            public void onFinish() {
+                new SavePoseTask().execute(new String[]{"my string param"});
+                // The photo button was disabled when the timer was chosen; it is enabled again
+                // here.
+                photoButton.setClickable(true);
+
+
+            }
+        }.start();
+    }
+
+    private class SavePoseTask extends AsyncTask {
+
+        protected String savePose(String... str) {
+            String s = str[0];
+            // Flash is used only with camera 0, matching the flash button being clickable only for
+            // that camera.
+            if (cameraFacing == 0 && flashOn) {
+                poseView.turnOnFlash();
+            }
+            poseView.takePicture();
+            try {
+                // Waits one second on the background thread after takePicture before onPostExecute
+                // releases the camera.
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            return "some string";
+        }
+
+
+        protected void onSaveFinished(String result) {
+            // Calls the base onPostExecute with the result string; it returns to onPostExecute via
+            // onSaveFinished.
+            super.onPostExecute(result);
+            // The camera is released and the preview dropped before starting ShareActivity and
+            // finishing, so poseView is null after this point.
+            poseView.releaseCamera();
+            cameraContainer.removeView(poseView);
+            poseView = null;
+            selectedEffect = "none";
+            Toast.makeText(DisplayPoseActivity.this, " Save  Succesfully.", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(DisplayPoseActivity.this, ShareActivity.class));
+            showFacebookAdIfReady();
+            finish();
+            photoButton.setClickable(true);
+
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            // params holds the single String array given to execute; savePose reads only its first
+            // element.
+            return savePose((String[]) params);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            onSaveFinished((String) o);
+        }
+
+    }
+
+    public void showFacebookAdIfReady(){
+        // b() is checked before c() so the ad is only shown when that check passes.
+        if (fbInterstitialAd != null && fbInterstitialAd.b()) {
+
+            // Show the ad
+            fbInterstitialAd.c();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_display_pose);
+
+        initFacebookAd(this);
+        initAdmobAd(this);
+
+        showFacebookAd();
+        loadAdmobAd();
+
+        // Copies the static checked state so the category id matches it from the start.
+        AppUtils.currentCategoryId = checkedState;
+        drawLayout = (RelativeLayout) findViewById(R.id.draw_rel);
+        cameraContainer = (RelativeLayout) findViewById(R.id.cameraView);
+        buttonLayout = (RelativeLayout) findViewById(R.id.btn_layout);
+        topLayout = (RelativeLayout) findViewById(R.id.top_layout);
+        centerLayout = (RelativeLayout) findViewById(R.id.center_layout);
+        leftArrow = (ImageView) findViewById(R.id.left_arrow);
+
+        poseImage = (TouchImageView) findViewById(R.id.pose_img);
+        posePager = (ViewPager) findViewById(R.id.pager);
+        leftArrow.bringToFront();
+
+        poseTransparencySeekBar = (SeekBar) findViewById(R.id.pose_trn);
+        cameraRotateButton = (ImageView) findViewById(R.id.camera_rotate);
+        flashButton = (ImageView) findViewById(R.id.flash_btn);
+        photoButton = (ImageView) findViewById(R.id.photo_pic_btn);
+        timerButton = (ImageView) findViewById(R.id.timer_btn);
+        effectButton = (ImageView) findViewById(R.id.effect_btn);
+        rightArrow = (ImageView) findViewById(R.id.right_arrow);
+        saveCheckBox = (CheckBox) findViewById(R.id.savebox);
+
+
+        // Assumes clickedPosition is a valid index into poseIndices on entry.
+        poseImage.setImageResource(AppUtils.poseIndices.get(AppUtils.clickedPosition));
+        float presentPoseTransparency = poseImage.getAlpha();
+
+        // Flash is usable only with camera 0; camera 1 keeps the button unclickable.
+        if (cameraFacing == 0) {
+            flashButton.setClickable(true);
+        } else {
+            flashButton.setClickable(false);
+        }
+
+        cameraRotateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Toggles between cameras 0 and 1, replacing the preview each time so it opens the
+                // newly chosen camera.
+                if (cameraFacing == 0) {
+                    cameraFacing = 1;
+                    cameraContainer.removeAllViews();
+                    poseView = new CameraPreview(DisplayPoseActivity.this,
+                            cameraFacing,
+                            CameraPreview.LayoutMode.FitToParent);
+
+
+                    cameraContainer.addView(poseView);
+                    flashButton.setClickable(false);
+
+                } else {
+                    cameraFacing = 0;
+                    cameraContainer.removeAllViews();
+                    poseView = new CameraPreview(DisplayPoseActivity.this,
+                            cameraFacing,
+                            CameraPreview.LayoutMode.FitToParent);
+
+
+                    cameraContainer.addView(poseView);
+                    flashButton.setClickable(true);
+
+                }
+                flashButton.setVisibility(View.VISIBLE);
+            }
+        });
+
+        flashButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (flashOn) {
+                    flashOn = false;
+                    flashButton.setImageResource(R.drawable.flash_off);
+                } else {
+                    flashOn = true;
+                    flashButton.setImageResource(R.drawable.flash_on1);
+                }
+
+            }
+        });
+
+
+        photoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Disabled to stop a second save task starting while one runs; onSaveFinished
+                // enables it again.
+                photoButton.setClickable(false);
+                new SavePoseTask().execute(new String[]{"my string param"});
+            }
+        });
+
+        timerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Disabled while the timer dialog is up; startCountdown's onFinish enables it
+                // again.
+                photoButton.setClickable(false);
+                showTimerDialog();
+            }
+        });
+
+        effectButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showEffectDialog();
+            }
+        });
+        poseTransparencySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Maps progress to alpha assuming a 0 to 255 range: 128 gives about 0.5.
+                poseImage.setAlpha((float) progress / 255f);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+        leftArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clamps at 0; at the first pose the image stays unchanged.
+                AppUtils.clickedPosition--;
+                if (AppUtils.clickedPosition < 0) {
+                    AppUtils.clickedPosition = 0;
+                } else {
+
+                    poseImage.setImageResource(AppUtils.poseIndices.get(AppUtils.clickedPosition));
+                }
+            }
+        });
+
+        rightArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                AppUtils.clickedPosition++;
+                // Clamps at the last index, so extra presses past the end change nothing.
+                if (AppUtils.clickedPosition > AppUtils.poseIndices.size() - 1) {
+                    AppUtils.clickedPosition = AppUtils.poseIndices.size() - 1;
+                } else {
+                    poseImage.setImageResource(AppUtils.poseIndices.get(AppUtils.clickedPosition));
+                }
+            }
+
+        });
+        saveCheckBox.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                boolean isChecked = ((CheckBox) v).isChecked();
+
+                // Turns on only when checked from 0; any other click resets to 0.
+                if (isChecked && checkedState == 0) {
+                    checkedState = 1;
+                } else {
+                    checkedState = 0;
+
+                }
+
+                AppUtils.currentCategoryId = checkedState;
+            }
+        });
+
+
+
+    }
+
+    @Override
+    protected void onResume() {
+        // The preview is rebuilt on every resume because onSaveFinished releases the camera and
+        // clears poseView.
+        updatePoseView();
+        super.onResume();
+    }
+}

@@ -1,0 +1,126 @@
+package com.lorrovio.posecameraguidetophotos.loader;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.a.a.a.h;
+import com.a.a.a.k;
+import com.a.a.n;
+import com.a.a.s;
+import com.lorrovio.posecameraguidetophotos.model.AppItem;
+import com.lorrovio.posecameraguidetophotos.settings.AppSettings;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Each outcome is reported by casting the context to LoadListener, so a context that does not
+ * implement it makes that cast throw.
+ */
+public class PoseLoader {
+
+    LoadListener callback;
+
+    public interface LoadListener {
+        void onAppsLoaded(ArrayList<AppItem> pose, boolean isExit);
+    }
+
+    /**
+     * Returns null rather than a partial list if any entry is not an object or lacks one of the
+     * three string keys. An empty array gives an empty list.
+     */
+    public ArrayList<AppItem> parseApps(JSONArray jsonPose) {
+        ArrayList<AppItem> apps = new ArrayList<>();
+
+        for (int i = 0; i < jsonPose.length(); i++) {
+            try {
+                AppItem app = new AppItem();
+
+                app.setName(jsonPose.getJSONObject(i).getString("application_name"));
+                app.setLink(jsonPose.getJSONObject(i).getString("application_link"));
+                app.setIconLink(jsonPose.getJSONObject(i).getString("icon_link"));
+
+
+                apps.add(app);
+            }  catch (Exception e) {
+                return null;
+            }
+        }
+
+        return apps;
+    }
+
+    public void fetchApps(final Context context, String type, final boolean isExit)  {
+
+        try {
+            // A slash is added only between type and appId; any separator before type has to come
+            // from serviceBaseUrl.
+            String url = AppSettings.serviceBaseUrl + type+"/"+AppSettings.appId;
+            // method 0 is a GET request
+            k.a(context).a(new h(0, url, new JSONObject(),
+                    new n.b<JSONObject>() {
+                        @Override
+                        public void a(JSONObject response) {
+
+                            try {
+
+                                Log.e("reponse1", response.toString());
+                                if (response != null) {
+                                    // Stored before the status check, so a response with status
+                                    // false still replaces the cached copy for its isExit kind.
+                                    if (isExit) {
+                                        AppSettings.putPrefString(context, "exit_json", response.toString());
+                                    } else {
+                                        AppSettings.putPrefString(context, "splash_json", response.toString());
+                                    }
+                                    if (response.getBoolean("status")) {
+                                        // These links are saved before data is read, so they stay
+                                        // updated even when the list ends up reported as null.
+                                        AppSettings.currentCategory = response.getString("privacy_link");
+                                        AppSettings.pendingName = response.getString("ac_link");
+
+                                        JSONArray jsonPose = response.getJSONArray("data");
+                                        if (jsonPose != null) {
+                                            callback = (LoadListener) context;
+                                            // parseApps can return null, so listeners must accept
+                                            // null on this path too.
+                                            callback.onAppsLoaded(parseApps(jsonPose), isExit);
+                                        } else {
+                                            callback = (LoadListener) context;
+                                            callback.onAppsLoaded(null, isExit);
+                                        }
+                                    } else {
+                                        callback = (LoadListener) context;
+                                        callback.onAppsLoaded(null, isExit);
+                                    }
+                                } else {
+                                    callback = (LoadListener) context;
+                                    callback.onAppsLoaded(null, isExit);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                callback = (LoadListener) context;
+                                callback.onAppsLoaded(null, isExit);
+                            }
+                        }
+                    },
+                    new n.a() {
+                        @Override
+                        public void a(s error) {
+                            // Transport failures report null with the same isExit flag, so the
+                            // listener cannot tell them apart from a bad payload.
+                            callback = (LoadListener) context;
+                            callback.onAppsLoaded(null, isExit);
+                        }
+                    }));
+        } catch (Exception e) {
+            // Here the listener hears null before fetchApps returns.
+            e.printStackTrace();
+            callback = (LoadListener) context;
+            callback.onAppsLoaded(null, isExit);
+        }
+
+    }
+}
