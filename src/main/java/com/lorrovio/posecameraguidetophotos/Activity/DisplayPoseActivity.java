@@ -20,14 +20,14 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.facebook.ads.c;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.lorrovio.posecameraguidetophotos.R;
-import com.lorrovio.posecameraguidetophotos.util.AppUtils;
+import com.lorrovio.posecameraguidetophotos.settings.AppSettings;
 import com.lorrovio.posecameraguidetophotos.view.CameraPreview;
 import com.lorrovio.posecameraguidetophotos.view.TouchImageView;
 
@@ -41,7 +41,7 @@ public class DisplayPoseActivity extends Activity {
      */
     public static int cameraFacing;
     /**
-     * Static toggle mirrored into AppUtils.currentCategoryId; it stays 0 or 1.
+     * Static toggle mirrored into AppSettings.currentCategoryId; it stays 0 or 1.
      */
     public static int checkedState;
     private CameraPreview poseView;
@@ -86,41 +86,41 @@ public class DisplayPoseActivity extends Activity {
     private InterstitialAd interstitialAd;
 
     //fb ads
-    private g fbInterstitialAd;
+    private com.facebook.ads.InterstitialAd fbInterstitialAd;
 
 
 
     private void initFacebookAd(Context context)  {
-        fbInterstitialAd = new g(this, context.getResources().getString(R.string.fb_inter));
-        fbInterstitialAd.a(new i() {
+        fbInterstitialAd = new com.facebook.ads.InterstitialAd(this, context.getResources().getString(R.string.fb_inter));
+        fbInterstitialAd.a(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, c adError) {
+            public void a(Ad ad, AdError adError) {
                 Log.e("ads error", " "+adError.b());
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void d(Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void e(Ad ad) {
                 // Shows the interstitial from this callback, which initFacebookAd registers for
                 // the ad object.
                 showFacebookAd();
@@ -388,7 +388,7 @@ public class DisplayPoseActivity extends Activity {
         loadAdmobAd();
 
         // Copies the static checked state so the category id matches it from the start.
-        AppUtils.currentCategoryId = checkedState;
+        AppSettings.currentCategoryId = checkedState;
         drawLayout = (RelativeLayout) findViewById(R.id.draw_rel);
         cameraContainer = (RelativeLayout) findViewById(R.id.cameraView);
         buttonLayout = (RelativeLayout) findViewById(R.id.btn_layout);
@@ -411,7 +411,7 @@ public class DisplayPoseActivity extends Activity {
 
 
         // Assumes clickedPosition is a valid index into poseIndices on entry.
-        poseImage.setImageResource(AppUtils.poseIndices.get(AppUtils.clickedPosition));
+        poseImage.setImageResource(AppSettings.poseIndices.get(AppSettings.clickedPosition));
         float presentPoseTransparency = poseImage.getAlpha();
 
         // Flash is usable only with camera 0; camera 1 keeps the button unclickable.
@@ -517,12 +517,12 @@ public class DisplayPoseActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Clamps at 0; at the first pose the image stays unchanged.
-                AppUtils.clickedPosition--;
-                if (AppUtils.clickedPosition < 0) {
-                    AppUtils.clickedPosition = 0;
+                AppSettings.clickedPosition--;
+                if (AppSettings.clickedPosition < 0) {
+                    AppSettings.clickedPosition = 0;
                 } else {
 
-                    poseImage.setImageResource(AppUtils.poseIndices.get(AppUtils.clickedPosition));
+                    poseImage.setImageResource(AppSettings.poseIndices.get(AppSettings.clickedPosition));
                 }
             }
         });
@@ -531,12 +531,12 @@ public class DisplayPoseActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                AppUtils.clickedPosition++;
+                AppSettings.clickedPosition++;
                 // Clamps at the last index, so extra presses past the end change nothing.
-                if (AppUtils.clickedPosition > AppUtils.poseIndices.size() - 1) {
-                    AppUtils.clickedPosition = AppUtils.poseIndices.size() - 1;
+                if (AppSettings.clickedPosition > AppSettings.poseIndices.size() - 1) {
+                    AppSettings.clickedPosition = AppSettings.poseIndices.size() - 1;
                 } else {
-                    poseImage.setImageResource(AppUtils.poseIndices.get(AppUtils.clickedPosition));
+                    poseImage.setImageResource(AppSettings.poseIndices.get(AppSettings.clickedPosition));
                 }
             }
 
@@ -553,7 +553,7 @@ public class DisplayPoseActivity extends Activity {
 
                 }
 
-                AppUtils.currentCategoryId = checkedState;
+                AppSettings.currentCategoryId = checkedState;
             }
         });
 

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -14,10 +15,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lorrovio.posecameraguidetophotos.R;
+import com.lorrovio.posecameraguidetophotos.adapter.AppStoreAdapter;
 import com.lorrovio.posecameraguidetophotos.loader.PoseLoader;
 import com.lorrovio.posecameraguidetophotos.model.AppItem;
 import com.lorrovio.posecameraguidetophotos.reciever.NetworkChangeReceiver;
-import com.lorrovio.posecameraguidetophotos.util.AppUtils;
+import com.lorrovio.posecameraguidetophotos.settings.AppSettings;
 
 import java.util.ArrayList;
 
@@ -29,6 +31,7 @@ public class ExitActivity extends AppCompatActivity implements PoseLoader.LoadLi
 
 
     ArrayList<AppItem> items;
+    private AppStoreAdapter itemsAdapter;
 
     private TextView noButton;
 
@@ -57,10 +60,13 @@ public class ExitActivity extends AppCompatActivity implements PoseLoader.LoadLi
 
             Log.d("size", "setRecyclerView: " + items.size());
         }
+        itemsAdapter.notifyDataSetChanged();
     }
 
     private void initViews() {
         items = new ArrayList<>();
+        itemsAdapter = new AppStoreAdapter(this, items);
+        ((RecyclerView) findViewById(R.id.rv_exit)).setAdapter(itemsAdapter);
         noButton = (TextView) findViewById(R.id.btnNo);
         yesButton = (TextView) findViewById(R.id.btnYes);
         yesButton.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +92,7 @@ public class ExitActivity extends AppCompatActivity implements PoseLoader.LoadLi
     private void loadExitJson() {
 
         // Offline path: reuses JSON saved earlier under "exit_json"; an empty value shows nothing.
-        String exitJson = AppUtils.getPrefString(this, "exit_json");
+        String exitJson = AppSettings.getPrefString(this, "exit_json");
         if (!TextUtils.isEmpty(exitJson)) {
             try {
                 JSONObject jsonObject = new JSONObject(exitJson);
@@ -96,17 +102,17 @@ public class ExitActivity extends AppCompatActivity implements PoseLoader.LoadLi
                         // parse the json
                         if (jsonObject.optString("ac_link") != null &&
                                 !TextUtils.isEmpty(jsonObject.optString("ac_link"))) {
-                            AppUtils.pendingName = jsonObject.optString("ac_link");
+                            AppSettings.pendingName = jsonObject.optString("ac_link");
                         }
                         if (jsonObject.optString("privacy_link") != null &&
                                 !TextUtils.isEmpty(jsonObject.optString("privacy_link"))) {
-                            AppUtils.currentCategory = jsonObject.optString("privacy_link");
+                            AppSettings.currentCategory = jsonObject.optString("privacy_link");
                         }
                         JSONArray array = jsonObject.getJSONArray("data");
                         // An empty "data" array leaves the current items as they are.
                         if (array.length() != 0) {
                             ArrayList<AppItem> itemsList = new ArrayList<>();
-                            itemsList = dataLoader.parseItems(array);
+                            itemsList = dataLoader.parseApps(array);
                             renderItems(itemsList);
                         }
                     }
@@ -122,30 +128,30 @@ public class ExitActivity extends AppCompatActivity implements PoseLoader.LoadLi
 
     private void loadAds() {
         // The true flag is passed through to PoseLoader with exitLinkPath; results come back
-        // through onItemsLoaded.
-        dataLoader.loadItems(this, AppUtils.exitLinkPath, true);
+        // through onAppsLoaded.
+        dataLoader.fetchApps(this, AppSettings.exitLinkPath, true);
 
     }
 
     @Override
-    public void onItemsLoaded(ArrayList<AppItem> items, boolean load_from_cache) {
+    public void onAppsLoaded(ArrayList<AppItem> items, boolean load_from_cache) {
         // Null or empty results replace the shared list with a new empty one, so later code can
         // call size() on it without a null check.
         if (items != null && items.size() > 0) {
-            AppUtils.poseList = items;
+            AppSettings.poseList = items;
         } else {
-            AppUtils.poseList = new ArrayList<>();
-            items = AppUtils.poseList;
+            AppSettings.poseList = new ArrayList<>();
+            items = AppSettings.poseList;
         }
         renderItems(items);
 
     }
 
     public void loadData() {
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppSettings.isNetworkAvailable(this)) {
             // Shows already loaded items right away, while the network load refreshes them.
-            if (AppUtils.poseList.size() > 0) {
-                renderItems(AppUtils.poseList);
+            if (AppSettings.poseList.size() > 0) {
+                renderItems(AppSettings.poseList);
             }
             loadAds();
         } else {

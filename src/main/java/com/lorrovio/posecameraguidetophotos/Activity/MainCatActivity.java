@@ -8,10 +8,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.c;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -24,7 +23,7 @@ import com.lorrovio.posecameraguidetophotos.settings.AppSettings;
  */
 public class MainCatActivity extends Activity {
     ImageView maleButton,femaleButton,coupleButton,kidsButton;
-    private g fbInterstitial;
+    private com.facebook.ads.InterstitialAd fbInterstitial;
     private InterstitialAd adMobInterstitial;
 
 
@@ -33,36 +32,36 @@ public class MainCatActivity extends Activity {
      * loadFbInterstitial.
      */
     private void initFbInterstitial(Context context) {
-        fbInterstitial = new g(this,
+        fbInterstitial = new com.facebook.ads.InterstitialAd(this,
                 context.getResources().getString(R.string.fb_inter));
-        fbInterstitial.a(new i() {
+        fbInterstitial.a(new InterstitialAdListener() {
             @Override
-            public void a(a_2 ad) {
+            public void a(Ad ad) {
 
             }
 
             @Override
-            public void a(a_2 ad, c adError) {
+            public void a(Ad ad, AdError adError) {
                 Log.e("ads error", " " + adError.b());
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
 
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void c(Ad ad) {
 
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void d(Ad ad) {
 
             }
 
             @Override
-            public void e(a_2 ad) {
+            public void e(Ad ad) {
                 // reload once the current ad is done
                 loadFbInterstitial();
             }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
 /**
  * Home screen reached from the splash. It has three image buttons, an app list filled from remote
  * or cached JSON, and ad slots. It implements PoseLoader.LoadListener, so loader results arrive in
- * onSplashDataLoaded.
+ * onAppsLoaded.
  */
 public class SplashActivity extends AppCompatActivity
         implements View.OnClickListener, PoseLoader.LoadListener {
@@ -94,6 +95,7 @@ public class SplashActivity extends AppCompatActivity
 
     private void setupCategoryAdapter(ArrayList<AppItem> data) {
         categoryAdapter = new AppStoreAdapter(this, data);
+        ((RecyclerView) findViewById(R.id.rv_apps)).setAdapter(categoryAdapter);
     }
 
     /**
@@ -141,7 +143,7 @@ public class SplashActivity extends AppCompatActivity
     }
 
     private void loadRemoteSplash() {
-        splashLoader.loadApps(this, AppSettings.splashUrl, false);
+        splashLoader.fetchApps(this, AppSettings.splashLinkPath, false);
     }
 
     /**
@@ -149,13 +151,13 @@ public class SplashActivity extends AppCompatActivity
      * install.
      */
     private void fetchTokenIfMissing() {
-        if (!AppSettings.hasPreference(this, "token")) {
+        if (!AppSettings.getPrefBoolean(this, "token")) {
             new TokenFetchTask(this).execute(new String[]{"DEMO"});
         }
     }
 
     private void loadFallbackSplash() {
-        splashLoader.loadApps(this, AppSettings.fallbackUrl, true);
+        splashLoader.fetchApps(this, AppSettings.exitLinkPath, true);
     }
 
     /**
@@ -165,7 +167,7 @@ public class SplashActivity extends AppCompatActivity
      * and adapter as they were.
      */
     private void parseCachedSplash() {
-        String cached = AppSettings.getPreference(this, "splash_json");
+        String cached = AppSettings.getPrefString(this, "splash_json");
         if (!TextUtils.isEmpty(cached)) {
             try {
                 JSONObject jsonObj = new JSONObject(cached);
@@ -174,10 +176,10 @@ public class SplashActivity extends AppCompatActivity
                         // Only non-empty links overwrite the current AppSettings values, so an
                         // empty string keeps the previous link.
                         if (jsonObj.optString("ac_link") != null && !TextUtils.isEmpty(jsonObj.optString("ac_link"))) {
-                            AppSettings.accountLink = jsonObj.optString("ac_link");
+                            AppSettings.pendingName = jsonObj.optString("ac_link");
                         }
                         if (jsonObj.optString("privacy_link") != null && !TextUtils.isEmpty(jsonObj.optString("privacy_link"))) {
-                            AppSettings.privacyLink = jsonObj.optString("privacy_link");
+                            AppSettings.currentCategory = jsonObj.optString("privacy_link");
                         }
                         JSONArray jsonArray = jsonObj.getJSONArray("data");
                         // An empty "data" array leaves the existing adapter untouched.
@@ -235,9 +237,9 @@ public class SplashActivity extends AppCompatActivity
      * loadSplashContent never meet null.
      */
     @Override
-    public void onSplashDataLoaded(ArrayList<AppItem> data, boolean isFallback) {
+    public void onAppsLoaded(ArrayList<AppItem> data, boolean isFallback) {
         if (isFallback) {
-            AppSettings.fallbackApps = (data != null && data.size() > 0) ? data : new ArrayList<>();
+            AppSettings.poseList = (data != null && data.size() > 0) ? data : new ArrayList<>();
         } else {
             if (data != null && data.size() > 0) {
                 AppSettings.splashApps = data;
@@ -264,7 +266,7 @@ public class SplashActivity extends AppCompatActivity
                 setupCategoryAdapter(AppSettings.splashApps);
             }
             loadRemoteSplash();
-            if (AppSettings.fallbackApps.size() <= 0) {
+            if (AppSettings.poseList.size() <= 0) {
                 loadFallbackSplash();
             }
         } else {

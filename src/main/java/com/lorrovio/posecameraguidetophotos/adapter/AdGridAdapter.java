@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -108,9 +108,9 @@ public class AdGridAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(GridViewHolder gridViewHolder, int position) {
         // Each pose id is passed to the image loader, with R.drawable.logo as the placeholder.
-        g_2.b(context).a(poseIds.get(position))
-                .h()
-                .a(R.drawable.logo).a(gridViewHolder.posterImage);
+        Glide.with(context).load(poseIds.get(position))
+                .asBitmap()
+                .placeholder(R.drawable.logo).into(gridViewHolder.posterImage);
     }
 
     @Override

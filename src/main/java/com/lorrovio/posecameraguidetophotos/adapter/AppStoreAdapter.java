@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.lorrovio.posecameraguidetophotos.R;
 import com.lorrovio.posecameraguidetophotos.model.AppItem;
 
@@ -53,9 +53,9 @@ public class AppStoreAdapter extends RecyclerView.Adapter
 
 		// Loads the logo from its URL into the row's image, with R.drawable.logo as the
 		// placeholder.
-		g_2.b(context).a(appItems.get(position).getLogoUrl())
-                .h().a()
-				.a(R.drawable.logo).a(appViewHolder.logoImage);
+		Glide.with(context).load(appItems.get(position).getIconLink())
+                .asBitmap().centerCrop()
+				.placeholder(R.drawable.logo).into(appViewHolder.logoImage);
 	}
 	
 	class AppStoreViewHolder extends RecyclerView.ViewHolder
@@ -79,7 +79,7 @@ public class AppStoreAdapter extends RecyclerView.Adapter
 					try {
 						// getAdapterPosition() is read at click time, so the link matches the
 						// row's current position even after the holder has been rebound.
-						context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(appItems.get(getAdapterPosition()).getAppLink())));
+						context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(appItems.get(getAdapterPosition()).getLink())));
 					} catch (ActivityNotFoundException anfe) {
 	                     Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
 	                 }

@@ -3,10 +3,10 @@ package com.lorrovio.posecameraguidetophotos.loader;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.lorrovio.posecameraguidetophotos.model.AppItem;
 import com.lorrovio.posecameraguidetophotos.settings.AppSettings;
 
@@ -59,10 +59,10 @@ public class PoseLoader {
             // from serviceBaseUrl.
             String url = AppSettings.serviceBaseUrl + type+"/"+AppSettings.appId;
             // method 0 is a GET request
-            k.a(context).a(new h(0, url, new JSONObject(),
-                    new n.b<JSONObject>() {
+            Volley.newRequestQueue(context).add(new JsonObjectRequest(0, url, new JSONObject(),
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
 
                             try {
 
@@ -106,9 +106,9 @@ public class PoseLoader {
                             }
                         }
                     },
-                    new n.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             // Transport failures report null with the same isExit flag, so the
                             // listener cannot tell them apart from a bad payload.
                             callback = (LoadListener) context;

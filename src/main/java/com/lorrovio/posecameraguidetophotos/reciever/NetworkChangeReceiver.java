@@ -2,12 +2,12 @@ package com.lorrovio.posecameraguidetophotos.reciever;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.e;
+import android.content.BroadcastReceiver;
 
 import com.lorrovio.posecameraguidetophotos.Activity.ExitActivity;
 import com.lorrovio.posecameraguidetophotos.Activity.SplashActivity;
 
-public class NetworkChangeReceiver extends e {
+public class NetworkChangeReceiver extends BroadcastReceiver {
 
     Context activity;
 

@@ -34,6 +34,7 @@ public class AppSettings
 	public static String currentCategory;
 	public static int currentCategoryId;
 	public static ArrayList<AppItem> poseList=new ArrayList<AppItem>();
+	public static ArrayList<AppItem> splashApps=new ArrayList<AppItem>();
 	public static ArrayList<AppItem> favoritePoses=new ArrayList<AppItem>();
 	public static ArrayList<AppItem> recentPoses=new ArrayList<AppItem>();
 

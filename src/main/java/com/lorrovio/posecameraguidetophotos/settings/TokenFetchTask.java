@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class TokenFetchTask extends AsyncTask<String, Void, Void> {
 
-    private String serverUrl = "http://api.example/service/Gstore/example_dev";
+    private String serverUrl = AppSettings.serviceBaseUrl + "Gstore/example_dev";
     InputStream responseStream;
     int statusCode;
     Context context;

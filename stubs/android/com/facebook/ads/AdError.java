@@ -1,0 +1,21 @@
+// Stand-in for Facebook Audience Network's AdError (ads are not rebuilt here): a code, a(), and a
+// message, b().
+package com.facebook.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int a() {
+        return code;
+    }
+
+    public String b() {
+        return message;
+    }
+}
