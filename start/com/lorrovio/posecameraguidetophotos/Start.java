@@ -98,7 +98,7 @@ public class Start {
         follow();
         show("2 s later");
         for (String tap : System.getProperty("tap", "").split(",")) {
-            if (!tap.isEmpty()) {
+            if (!tap.isEmpty() && !screens.isEmpty()) {
                 act(tap.trim());
                 follow();
                 show(tap.trim());
@@ -112,6 +112,11 @@ public class Start {
     }
 
     private void open(Intent intent) throws Exception {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!screens.isEmpty()) {
+                screens.pop().pause().stop().destroy();
+            }
+        }
         if (!screens.isEmpty()) {
             screens.peek().pause().stop();
         }
@@ -131,21 +136,20 @@ public class Start {
             }
         }
         Intent next;
+        boolean opened = false;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
                 System.out.println("  the system is asked for: " + next);
             } else {
                 open(next);
+                opened = true;
             }
         }
         for (ActivityController<? extends Activity> screen : finished) {
             screens.remove(screen);
             screen.destroy();
         }
-        if (!finished.isEmpty() && !screens.isEmpty() && !current().isFinishing()) {
-            if (screens.size() == 1 && screens.peek().get().isDestroyed()) {
-                return;
-            }
+        if (!opened && !finished.isEmpty() && !screens.isEmpty()) {
             screens.peek().restart().resume();
         }
         settle();
@@ -185,6 +189,10 @@ public class Start {
         }
         List<View> found = new ArrayList<>();
         collect(root(), id, found);
+        if (found.isEmpty()) {
+            System.out.println("  no " + name + " on this screen");
+            return;
+        }
         int index = tap.contains("#") ? Integer.parseInt(parts[1]) - 1 : 0;
         View view = found.get(tap.contains("#") && !(found.get(0) instanceof AbsListView) ? index : 0);
         if (tap.startsWith("drag=")) {
@@ -235,6 +243,10 @@ public class Start {
     }
 
     private void show(String after) throws Exception {
+        if (screens.isEmpty()) {
+            System.out.println("== the app is closed (after " + after + ")");
+            return;
+        }
         System.out.println("== " + current().getClass().getSimpleName() + " (after " + after + ")");
         describe(current().getWindow().getDecorView());
         Dialog dialog = dialog();
