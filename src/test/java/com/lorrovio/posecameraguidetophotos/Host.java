@@ -16,9 +16,13 @@ final class Host {
     private Host() {
     }
 
-    /** Runs the main looper until done holds (background threads post back), ten seconds at most. */
+    /** Runs the main looper until done holds (background threads post back), ten seconds unless told. */
     static void settle(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        settle(done, 10_000);
+    }
+
+    static void settle(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean() || System.currentTimeMillis() > end) {
