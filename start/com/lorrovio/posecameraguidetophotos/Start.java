@@ -200,13 +200,13 @@ public class Start {
             touch(view, MotionEvent.ACTION_MOVE, 160, 140, 160, 140, 1);
             touch(view, MotionEvent.ACTION_UP, 160, 140, 160, 140, 1);
         } else if (tap.startsWith("pinch=")) {
-            touch(view, MotionEvent.ACTION_DOWN, 100, 100, 100, 100, 1);
-            touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 140, 140, 2);
+            touch(view, MotionEvent.ACTION_DOWN, 60, 60, 60, 60, 1);
+            touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 60, 260, 260, 2);
             for (int i = 1; i <= 5; i++) {
-                touch(view, MotionEvent.ACTION_MOVE, 100 - 8 * i, 100 - 8 * i, 140 + 8 * i, 140 + 8 * i, 2);
+                touch(view, MotionEvent.ACTION_MOVE, 60 - 20 * i, 60 - 20 * i, 260 + 20 * i, 260 + 20 * i, 2);
             }
-            touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 60, 180, 180, 2);
-            touch(view, MotionEvent.ACTION_UP, 60, 60, 60, 60, 1);
+            touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -40, -40, 360, 360, 2);
+            touch(view, MotionEvent.ACTION_UP, -40, -40, -40, -40, 1);
         } else if (view instanceof SeekBar) {
             ((SeekBar) view).setProgress(Integer.parseInt(parts[1]), true);
         } else if (view instanceof AbsListView) {
@@ -217,7 +217,7 @@ public class Start {
         }
     }
 
-    private static void touch(View view, int action, float x0, float y0, float x1, float y1, int pointers) {
+    static void touch(View view, int action, float x0, float y0, float x1, float y1, int pointers) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
         for (int i = 0; i < pointers; i++) {
