@@ -112,13 +112,11 @@ public class Start {
     }
 
     private void open(Intent intent) throws Exception {
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!screens.isEmpty()) {
-                screens.pop().pause().stop().destroy();
-            }
-        }
         if (!screens.isEmpty()) {
             screens.peek().pause().stop();
+        }
+        while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && !screens.isEmpty()) {
+            screens.pop().destroy();
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         screens.push(Robolectric.buildActivity(type, intent).setup());
