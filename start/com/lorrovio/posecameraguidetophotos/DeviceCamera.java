@@ -1,3 +1,4 @@
+// The device's camera for the start and the tests (a stand-in: Robolectric's camera hands over empty pictures).
 package com.lorrovio.posecameraguidetophotos;
 
 import android.graphics.Bitmap;
