@@ -93,6 +93,7 @@ public class Start {
         System.out.println("Web service stand-in at " + service.baseUrl());
 
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle();
         show("launch");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         follow();
@@ -121,7 +122,6 @@ public class Start {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         screens.push(Robolectric.buildActivity(type, intent).setup());
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle();
     }
 
     /** Opens what the screen started, and closes the screens that finished. */

@@ -35,12 +35,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     private final LayoutMode layoutMode;
+    private final Camera.Size previewSize;
     private Camera camera;
 
     public CameraPreview(Activity activity, int cameraId, LayoutMode layoutMode) {
         super(activity);
         this.layoutMode = layoutMode;
         camera = Camera.open(cameraId);
+        previewSize = camera.getParameters().getPreviewSize();
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             camera.setDisplayOrientation(90);
         }
@@ -51,7 +53,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        Camera.Size size = camera == null ? null : camera.getParameters().getPreviewSize();
+        Camera.Size size = previewSize;
         if (layoutMode == LayoutMode.FitToParent && size != null && width > 0 && height > 0) {
             // The camera's sizes are landscape; a portrait parent turns them.
             float ratio = height > width ? (float) size.height / size.width : (float) size.width / size.height;
