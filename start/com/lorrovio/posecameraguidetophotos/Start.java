@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -160,9 +162,22 @@ public class Start {
         }
     }
 
+    /**
+     * The last showing dialog of the current screen. One left showing on a screen below, or on a
+     * finished one, stays hidden in that screen's window, as on a device.
+     */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && owner == current()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private View root() {
@@ -172,7 +187,13 @@ public class Start {
 
     private void act(String tap) throws Exception {
         if (tap.equals("back")) {
-            current().onBackPressed();
+            // Back goes to the showing dialog first: a cancelable one closes, others stay.
+            Dialog dialog = dialog();
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                current().onBackPressed();
+            }
             return;
         }
         if (tap.startsWith("wait")) {
