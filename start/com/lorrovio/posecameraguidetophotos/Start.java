@@ -231,8 +231,10 @@ public class Start {
         } else if (view instanceof AbsListView) {
             AbsListView list = (AbsListView) view;
             list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
-        } else {
+        } else if (view.isClickable()) {
             view.performClick();
+        } else {
+            System.out.println("  " + name + " takes no tap now");
         }
     }
 

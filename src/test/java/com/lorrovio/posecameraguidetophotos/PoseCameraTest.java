@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -112,6 +113,14 @@ public class PoseCameraTest {
 
         DisplayPoseActivity screen = openCamera();
         screen.findViewById(R.id.savebox).performClick();
+        // The next screen shows the box as it was left, and the box alone decides.
+        shoot(screen);
+        screen = openCamera();
+        CheckBox box = screen.findViewById(R.id.savebox);
+        assertTrue(box.isChecked());
+        box.performClick();
+        assertEquals(0, AppSettings.currentCategoryId);
+        box.performClick();
         View preview = ((ViewGroup) screen.findViewById(R.id.cameraView)).getChildAt(0);
         View pose = screen.findViewById(R.id.pose_img);
         int[] previewAt = new int[2];
@@ -180,14 +189,23 @@ public class PoseCameraTest {
     @Test
     public void timerTakesThePictureOnlyWhenItRunsOut() throws Exception {
         DisplayPoseActivity screen = openCamera();
-        screen.findViewById(R.id.timer_btn).performClick();
+        View photo = screen.findViewById(R.id.photo_pic_btn);
+        View timer = screen.findViewById(R.id.timer_btn);
+        timer.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        assertTrue(photo.isClickable());
+
+        timer.performClick();
         ListView delays = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         delays.performItemClick(null, 1, 1);
+        assertFalse(photo.isClickable() || timer.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         Host.settle(() -> false, 300);
         assertNull(AppSettings.pendingTag);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // The picture is being saved: a second one can't be started.
+        assertFalse(photo.isClickable() || timer.isClickable());
         Host.settle(() -> screen.isFinishing());
         assertTrue(new File(AppSettings.pendingTag).exists());
         assertEquals(ShareActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -295,7 +295,10 @@ public class DisplayPoseActivity extends Activity {
 
     public void startCountdown(int delay) {
         // One tick per second; for 3000 ms the toasts show roughly 2 and 1 (millisUntilFinished /
-        // 1000 truncates), and onFinish then takes the picture.
+        // 1000 truncates), and onFinish then takes the picture. The photo and timer buttons are
+        // disabled until then, so no second picture is started.
+        photoButton.setClickable(false);
+        timerButton.setClickable(false);
         new CountDownTimer(delay, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -305,9 +308,9 @@ public class DisplayPoseActivity extends Activity {
 
             public void onFinish() {
                 new SavePoseTask().execute(new String[]{"my string param"});
-                // The photo button was disabled when the timer was chosen; it is enabled again
-                // here.
-                photoButton.setClickable(true);
+                // The photo button stays disabled while the picture is saved; onSaveFinished
+                // enables it again.
+                photoButton.setClickable(false);
 
 
             }
@@ -408,6 +411,7 @@ public class DisplayPoseActivity extends Activity {
         effectButton = (ImageView) findViewById(R.id.effect_btn);
         rightArrow = (ImageView) findViewById(R.id.right_arrow);
         saveCheckBox = (CheckBox) findViewById(R.id.savebox);
+        saveCheckBox.setChecked(checkedState == 1);
 
 
         // Assumes clickedPosition is a valid index into poseIndices on entry.
@@ -483,9 +487,7 @@ public class DisplayPoseActivity extends Activity {
         timerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled while the timer dialog is up; startCountdown's onFinish enables it
-                // again.
-                photoButton.setClickable(false);
+                // startCountdown disables the photo button once a delay is chosen.
                 showTimerDialog();
             }
         });
@@ -545,8 +547,8 @@ public class DisplayPoseActivity extends Activity {
             public void onClick(View v) {
                 boolean isChecked = ((CheckBox) v).isChecked();
 
-                // Turns on only when checked from 0; any other click resets to 0.
-                if (isChecked && checkedState == 0) {
+                // Follows the box: 1 when it is checked, 0 when not.
+                if (isChecked) {
                     checkedState = 1;
                 } else {
                     checkedState = 0;

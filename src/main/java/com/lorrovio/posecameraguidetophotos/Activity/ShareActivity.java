@@ -91,7 +91,8 @@ public class ShareActivity extends AppCompatActivity {
 
     /**
      * A stored count of exactly 4 resets the count and clears isRated, so the prompt can come
-     * back. The count is then stored as 1. The prompt is scheduled only while isRated is false.
+     * back. The count then goes up by one, to 1 after a reset. The prompt is scheduled only while
+     * isRated is false.
      */
     private void scheduleRateDialog() {
         int dialogCount = AppSettings.getPrefInt(ShareActivity.this, "dialog_count");
@@ -100,7 +101,7 @@ public class ShareActivity extends AppCompatActivity {
             rateDialogCount = 0;
             AppSettings.putPrefBoolean(ShareActivity.this, "isRated", false);
         }
-        AppSettings.putPrefInt(ShareActivity.this, "dialog_count", 1);
+        AppSettings.putPrefInt(ShareActivity.this, "dialog_count", dialogCount % 4 + 1);
         if (!AppSettings.getPrefBoolean(ShareActivity.this, "isRated")) {
             // Runs 1000 ms after onCreate. The isFinishing check keeps the dialog off an activity
             // that is going away, where its window could not attach.
@@ -248,7 +249,7 @@ public class ShareActivity extends AppCompatActivity {
             previewImage.setImageURI(Uri.parse(AppSettings.pendingTag));
         }
         instagramButton = (ImageView) findViewById(R.id.ivInsta);
-        // Any exception here is only printed. The user gets no message.
+        // Any exception here is printed and shown as a toast.
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -261,6 +262,7 @@ public class ShareActivity extends AppCompatActivity {
                     startActivity(Intent.createChooser(sharingIntent, "Share Image using"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ShareActivity.this, "Image can't be shared", Toast.LENGTH_LONG).show();
                 }
 
             }

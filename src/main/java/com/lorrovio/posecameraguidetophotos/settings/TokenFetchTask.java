@@ -77,7 +77,7 @@ public class TokenFetchTask extends AsyncTask<String, Void, Void> {
                 }
 
             } catch (Exception e) {
-
+                Log.e("Fail 2", e.toString());
                 return null;
             }
 
