@@ -5,9 +5,9 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
-import com.onesignal.aa;
-import com.onesignal.ah;
-import com.onesignal.z;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -23,23 +23,23 @@ public class LogoApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The builder is configured with the opened handler and a flag, then finished with the
-        // last call; the handler only runs if it is set before that final call.
-        ah.a(this)
-                .a(new NotificationOpenedHandler())
-                .a(true)
-                .a();
+        // The builder is configured with the opened handler and a setting, then finished with
+        // init; the handler only runs if it is set before that final call.
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new NotificationOpenedHandler())
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
     }
 
 
     // Logs the notification's custom key and the id of a pressed action button.
-    private class NotificationOpenedHandler implements ah.i {
+    private class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
         @Override
-        public void a(aa result) {
+        public void notificationOpened(OSNotificationOpenResult result) {
             // The action type decides below whether a button id is logged; any other type logs
             // only the custom key.
-            z.a_2 actionType = result.b.a;
-            JSONObject data = result.a.d.f;
+            OSNotificationAction.ActionType actionType = result.action.type;
+            JSONObject data = result.notification.payload.additionalData;
             if (data != null) {
                 // The null fallback means a missing key skips the log rather than printing an
                 // empty value.
@@ -48,8 +48,8 @@ public class LogoApplication extends Application {
                     Log.i("OneSignalExample", "customkey set with value: " + customKey);
             }
 
-            if (actionType == z.a_2.ActionTaken)
-                Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+            if (actionType == OSNotificationAction.ActionType.ActionTaken)
+                Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
         }
     }
 }

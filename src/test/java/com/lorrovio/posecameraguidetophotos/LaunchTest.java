@@ -14,9 +14,9 @@ import com.lorrovio.posecameraguidetophotos.Activity.MainCatActivity;
 import com.lorrovio.posecameraguidetophotos.Activity.MyCreationActivity;
 import com.lorrovio.posecameraguidetophotos.Activity.SplashActivity;
 import com.lorrovio.posecameraguidetophotos.Activity.Splshscreen;
-import com.onesignal.aa;
-import com.onesignal.ah;
-import com.onesignal.z;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,12 +48,14 @@ public class LaunchTest {
     public void openedNotificationLogsCustomKeyAndPressedButton() throws Exception {
         // LogoApplication, created from the manifest, registered its handler with the push SDK.
         assertTrue(RuntimeEnvironment.getApplication() instanceof LogoApplication);
-        ah.deliver(new aa(new JSONObject().put("customkey", "summer"), new z(z.a_2.ActionTaken, "share-btn")));
+        OneSignal.deliver(new OSNotificationOpenResult(new JSONObject().put("customkey", "summer"),
+                new OSNotificationAction(OSNotificationAction.ActionType.ActionTaken, "share-btn")));
         assertEquals(Arrays.asList("customkey set with value: summer", "Button pressed with id: share-btn"),
                 ShadowLog.getLogsForTag("OneSignalExample").stream().map(log -> log.msg).toList());
 
         ShadowLog.clear();
-        ah.deliver(new aa(null, new z(z.a_2.Opened, null)));
+        OneSignal.deliver(new OSNotificationOpenResult(null,
+                new OSNotificationAction(OSNotificationAction.ActionType.Opened, null)));
         assertTrue(ShadowLog.getLogsForTag("OneSignalExample").isEmpty());
     }
 
