@@ -1,5 +1,4 @@
-// Stand-in for Facebook Audience Network's AdError (ads are not rebuilt here): a code, a(), and a
-// message, b().
+// Stand-in for Facebook Audience Network's AdError (ads are not rebuilt here): its code and message.
 package com.facebook.ads;
 
 public class AdError {
@@ -11,11 +10,11 @@ public class AdError {
         this.message = message;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

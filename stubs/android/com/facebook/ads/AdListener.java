@@ -1,13 +1,13 @@
-// Stand-in for Facebook Audience Network's AdListener (ads are not rebuilt here): a(ad) loaded,
-// a(ad, error) failed, b(ad) clicked, c(ad) impression logged.
+// Stand-in for Facebook Audience Network's AdListener (ads are not rebuilt here): what an ad
+// reports.
 package com.facebook.ads;
 
 public interface AdListener {
-    void a(Ad ad);
+    void onError(Ad ad, AdError error);
 
-    void a(Ad ad, AdError error);
+    void onAdLoaded(Ad ad);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

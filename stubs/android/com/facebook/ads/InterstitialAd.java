@@ -1,6 +1,5 @@
-// Stand-in for Facebook Audience Network's InterstitialAd (ads are not rebuilt here). a() loads
-// and reports loaded at once, b() tells whether one is loaded, c() shows it: displayed, then
-// dismissed, and it must be loaded again.
+// Stand-in for Facebook Audience Network's InterstitialAd (ads are not rebuilt here). loadAd()
+// reports loaded at once; show() reports displayed, then dismissed, and it must be loaded again.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -14,24 +13,25 @@ public class InterstitialAd implements Ad {
         this.placementId = placementId;
     }
 
-    public void a(InterstitialAdListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         loaded = true;
-        if (listener != null) listener.a(this);
+        if (listener != null) listener.onAdLoaded(this);
     }
 
-    public boolean b() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    public void c() {
+    public boolean show() {
         loaded = false;
         if (listener != null) {
-            listener.d(this);
-            listener.e(this);
+            listener.onInterstitialDisplayed(this);
+            listener.onInterstitialDismissed(this);
         }
+        return true;
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for Facebook Audience Network's InterstitialAdListener (ads are not rebuilt here): the
-// AdListener calls, plus d(ad) displayed and e(ad) dismissed.
+// AdListener calls, plus displayed and dismissed.
 package com.facebook.ads;
 
 public interface InterstitialAdListener extends AdListener {
-    void d(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void e(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

@@ -13,6 +13,6 @@ public class MediaView extends TextView {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        setText(nativeAd.g());
+        setText(nativeAd.getAdBody());
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's NativeAd (ads are not rebuilt here). b() loads it and
-// reports loaded at once; its texts are plain words saying that it is a stand-in, its icon a grey
+// Stand-in for Facebook Audience Network's NativeAd (ads are not rebuilt here). loadAd() reports
+// loaded at once; its texts are plain words saying that it is a stand-in, its icon a grey
 // square, and a tap on a registered view is reported as a click.
 package com.facebook.ads;
 
@@ -18,44 +18,44 @@ public class NativeAd implements Ad {
         this.placementId = placementId;
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void b() {
-        if (listener != null) listener.a(this);
+    public void loadAd() {
+        if (listener != null) listener.onAdLoaded(this);
     }
 
-    public Image d() {
+    public Image getAdIcon() {
         return new Image(0xFF9E9E9E);
     }
 
-    public String f() {
+    public String getAdTitle() {
         return "Sponsored app";
     }
 
-    public String g() {
+    public String getAdBody() {
         return "Native ad stand-in for " + placementId;
     }
 
-    public String h() {
+    public String getAdCallToAction() {
         return "Install";
     }
 
-    public String i() {
+    public String getAdSocialContext() {
         return "Ad";
     }
 
-    public static void a(Image image, ImageView imageView) {
+    public static void downloadAndDisplayImage(Image image, ImageView imageView) {
         imageView.setImageDrawable(new ColorDrawable(image.color));
     }
 
-    public void a(View container, List<View> clickableViews) {
+    public void registerViewForInteraction(View container, List<View> clickableViews) {
         for (View view : clickableViews) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) listener.b(NativeAd.this);
+                    if (listener != null) listener.onAdClicked(NativeAd.this);
                 }
             });
         }

@@ -92,35 +92,35 @@ public class DisplayPoseActivity extends Activity {
 
     private void initFacebookAd(Context context)  {
         fbInterstitialAd = new com.facebook.ads.InterstitialAd(this, context.getResources().getString(R.string.fb_inter));
-        fbInterstitialAd.a(new InterstitialAdListener() {
+        fbInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
-                Log.e("ads error", " "+adError.b());
+            public void onError(Ad ad, AdError adError) {
+                Log.e("ads error", " "+adError.getErrorMessage());
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 // Shows the interstitial from this callback, which initFacebookAd registers for
                 // the ad object.
                 showFacebookAd();
@@ -242,7 +242,7 @@ public class DisplayPoseActivity extends Activity {
 
     private void showFacebookAd()  {
         if (fbInterstitialAd != null) {
-            fbInterstitialAd.a();
+            fbInterstitialAd.loadAd();
         }
     }
 
@@ -371,11 +371,11 @@ public class DisplayPoseActivity extends Activity {
     }
 
     public void showFacebookAdIfReady(){
-        // b() is checked before c() so the ad is only shown when that check passes.
-        if (fbInterstitialAd != null && fbInterstitialAd.b()) {
+        // isAdLoaded() is checked before show(), so only a loaded ad is shown.
+        if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
 
             // Show the ad
-            fbInterstitialAd.c();
+            fbInterstitialAd.show();
         }
     }
 

@@ -34,34 +34,34 @@ public class MainCatActivity extends Activity {
     private void initFbInterstitial(Context context) {
         fbInterstitial = new com.facebook.ads.InterstitialAd(this,
                 context.getResources().getString(R.string.fb_inter));
-        fbInterstitial.a(new InterstitialAdListener() {
+        fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
-                Log.e("ads error", " " + adError.b());
+            public void onError(Ad ad, AdError adError) {
+                Log.e("ads error", " " + adError.getErrorMessage());
             }
 
             @Override
-            public void b(Ad ad) {
-
-            }
-
-            @Override
-            public void c(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
                 // reload once the current ad is done
                 loadFbInterstitial();
             }
@@ -124,7 +124,7 @@ public class MainCatActivity extends Activity {
      */
     private void loadFbInterstitial() {
         if (fbInterstitial != null) {
-            fbInterstitial.a();
+            fbInterstitial.loadAd();
         }
     }
 
@@ -148,8 +148,8 @@ public class MainCatActivity extends Activity {
      * Shows nothing when the interstitial was never created.
      */
     public void showFbInterstitial() {
-        if (fbInterstitial != null && fbInterstitial.b()) {
-            fbInterstitial.c();
+        if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
+            fbInterstitial.show();
         }
     }
 

@@ -68,26 +68,26 @@ public class SplashActivity extends AppCompatActivity
     // Facebook interstitial setup
     private void loadFbInterstitial(Context context) {
         fbInterstitial = new com.facebook.ads.InterstitialAd(this, context.getResources().getString(R.string.fb_inter));
-        fbInterstitial.a(new InterstitialAdListener() {
+        fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {}
+            public void onAdLoaded(Ad ad) {}
 
             @Override
-            public void a(Ad ad, AdError error) {
-                Log.e("ads error", " " + error.b());
+            public void onError(Ad ad, AdError error) {
+                Log.e("ads error", " " + error.getErrorMessage());
             }
 
             @Override
-            public void b(Ad ad) {}
+            public void onAdClicked(Ad ad) {}
 
             @Override
-            public void c(Ad ad) {}
+            public void onLoggingImpression(Ad ad) {}
 
             @Override
-            public void d(Ad ad) {}
+            public void onInterstitialDisplayed(Ad ad) {}
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 showFbInterstitial();
             }
         });
@@ -198,7 +198,7 @@ public class SplashActivity extends AppCompatActivity
     }
 
     private void showFbInterstitial() {
-        if (fbInterstitial != null) fbInterstitial.a();
+        if (fbInterstitial != null) fbInterstitial.loadAd();
     }
 
     private void requestAdMobAd() {
@@ -279,9 +279,9 @@ public class SplashActivity extends AppCompatActivity
         NativeAd nativeAd = new NativeAd(this, getString(R.string.fb_native));
         this.fbNativeAd = nativeAd;
 
-        fbNativeAd.a(new com.facebook.ads.AdListener() {
+        fbNativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Inflate native ad container
                 nativeAdView = (LinearLayout) LayoutInflater.from(SplashActivity.this)
                         .inflate(R.layout.ad_unit, nativeAdContainer, false);
@@ -301,13 +301,13 @@ public class SplashActivity extends AppCompatActivity
                 Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text
-                nativeAdTitle.setText(fbNativeAd.f());
-                nativeAdSocialContext.setText(fbNativeAd.i());
-                nativeAdBody.setText(fbNativeAd.g());
-                nativeAdCallToAction.setText(fbNativeAd.h());
+                nativeAdTitle.setText(fbNativeAd.getAdTitle());
+                nativeAdSocialContext.setText(fbNativeAd.getAdSocialContext());
+                nativeAdBody.setText(fbNativeAd.getAdBody());
+                nativeAdCallToAction.setText(fbNativeAd.getAdCallToAction());
 
                 // Download and display the ad icon.
-                NativeAd.a(fbNativeAd.d(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(fbNativeAd.getAdIcon(), nativeAdIcon);
 
                 // Download and display the cover image.
                 nativeAdMedia.setNativeAd(fbNativeAd);
@@ -321,26 +321,26 @@ public class SplashActivity extends AppCompatActivity
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
 
-                fbNativeAd.a(nativeAdContainer, clickableViews);
+                fbNativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
-                Log.i("jj", "onError:n " + adError.a() + " " + adError.b());
+            public void onError(Ad ad, AdError adError) {
+                Log.i("jj", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
             }
 
             @Override
-            public void b(Ad ad) {}
+            public void onAdClicked(Ad ad) {}
             @Override
-            public void c(Ad ad) {}
+            public void onLoggingImpression(Ad ad) {}
         });
 
-        fbNativeAd.b();
+        fbNativeAd.loadAd();
     }
 
     public void showInterstitialIfReady() {
-        if (fbInterstitial != null && fbInterstitial.b())
-            fbInterstitial.c();
+        if (fbInterstitial != null && fbInterstitial.isAdLoaded())
+            fbInterstitial.show();
     }
 
     @Override

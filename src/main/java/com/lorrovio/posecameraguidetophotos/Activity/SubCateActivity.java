@@ -141,30 +141,30 @@ public class SubCateActivity extends Activity {
 
     private void loadFbInterstitial(Context context) {
         this.fbInterstitial = new com.facebook.ads.InterstitialAd(this, context.getResources().getString(R.string.fb_inter));
-        this.fbInterstitial.a(new InterstitialAdListener() {
+        this.fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             @Override
-            public void a(Ad ad, AdError error) {
-                Log.e("ads error", " " + error.b());
+            public void onError(Ad ad, AdError error) {
+                Log.e("ads error", " " + error.getErrorMessage());
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 showFbInterstitial();
             }
         });
@@ -241,7 +241,7 @@ public class SubCateActivity extends Activity {
     private void showFbInterstitial() {
         com.facebook.ads.InterstitialAd interstitialAd = this.fbInterstitial;
         if (interstitialAd != null) {
-            interstitialAd.a();
+            interstitialAd.loadAd();
         }
     }
 
