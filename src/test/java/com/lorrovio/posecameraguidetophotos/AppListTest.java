@@ -44,7 +44,7 @@ public class AppListTest {
         service = ServiceStub.start(0, ServiceStub.shippedData());
         AppSettings.serviceBaseUrl = service.baseUrl();
         AppSettings.splashApps = new ArrayList<>();
-        AppSettings.poseList = new ArrayList<>();
+        AppSettings.exitApps = new ArrayList<>();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -68,7 +68,7 @@ public class AppListTest {
         SplashActivity home = Robolectric.buildActivity(SplashActivity.class).setup().get();
         connectivityChanged();
         assertEquals(Arrays.asList("Photo Frames", "Collage Maker", "Selfie Stickers"), shown(home, R.id.rv_apps, 3));
-        Host.settle(() -> AppSettings.getPrefBoolean(app, "token") && AppSettings.poseList.size() == 2);
+        Host.settle(() -> AppSettings.getPrefBoolean(app, "token") && AppSettings.exitApps.size() == 2);
         assertEquals(View.GONE, home.findViewById(R.id.ll_banner).getVisibility());
         assertEquals(1, Host.views(home.findViewById(R.id.native_ad_container), R.id.native_ad_title).size());
         assertTrue(new JSONObject(AppSettings.getPrefString(app, "splash_json")).getBoolean("status"));

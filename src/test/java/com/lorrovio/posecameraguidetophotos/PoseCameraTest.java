@@ -51,9 +51,9 @@ public class PoseCameraTest {
 
     @Before
     public void reset() {
-        AppSettings.poseIndices = Arrays.asList(R.drawable.m1, R.drawable.m2, R.drawable.m3);
+        AppSettings.poseImageIds = Arrays.asList(R.drawable.m1, R.drawable.m2, R.drawable.m3);
         AppSettings.clickedPosition = 0;
-        AppSettings.pendingTag = null;
+        AppSettings.savedImagePath = null;
         DisplayPoseActivity.checkedState = 0;
         DisplayPoseActivity.cameraFacing = 0;
     }
@@ -80,7 +80,7 @@ public class PoseCameraTest {
             images.get(2).performClick();
             assertEquals(DisplayPoseActivity.class.getName(), shadowOf(poses).getNextStartedActivity().getComponent().getClassName());
             assertEquals(2, AppSettings.clickedPosition);
-            assertEquals(lastPoses[i], (int) AppSettings.poseIndices.get(19));
+            assertEquals(lastPoses[i], (int) AppSettings.poseImageIds.get(19));
         }
     }
 
@@ -95,7 +95,7 @@ public class PoseCameraTest {
         Host.settle(() -> screen.isFinishing());
         assertEquals(ShareActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(" Save  Succesfully.", ShadowToast.getTextOfLatestToast());
-        return new File(AppSettings.pendingTag);
+        return new File(AppSettings.savedImagePath);
     }
 
     private static boolean grey(int pixel) {
@@ -119,7 +119,7 @@ public class PoseCameraTest {
         CheckBox box = screen.findViewById(R.id.savebox);
         assertTrue(box.isChecked());
         box.performClick();
-        assertEquals(0, AppSettings.currentCategoryId);
+        assertEquals(0, AppSettings.saveWithPose);
         box.performClick();
         View preview = ((ViewGroup) screen.findViewById(R.id.cameraView)).getChildAt(0);
         View pose = screen.findViewById(R.id.pose_img);
@@ -201,13 +201,13 @@ public class PoseCameraTest {
         assertFalse(photo.isClickable() || timer.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         Host.settle(() -> false, 300);
-        assertNull(AppSettings.pendingTag);
+        assertNull(AppSettings.savedImagePath);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         // The picture is being saved: a second one can't be started.
         assertFalse(photo.isClickable() || timer.isClickable());
         Host.settle(() -> screen.isFinishing());
-        assertTrue(new File(AppSettings.pendingTag).exists());
+        assertTrue(new File(AppSettings.savedImagePath).exists());
         assertEquals(ShareActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

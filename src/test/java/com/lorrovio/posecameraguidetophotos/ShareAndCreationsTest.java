@@ -68,7 +68,7 @@ public class ShareAndCreationsTest {
     @Test
     public void shareShowsThePictureAndSendsItOrToastsTheMissingApp() throws Exception {
         File picture = picture("shot.jpg", 2048);
-        AppSettings.pendingTag = picture.getPath();
+        AppSettings.savedImagePath = picture.getPath();
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
         assertEquals(picture.getPath(), ((TextView) share.findViewById(R.id.path)).getText().toString());
 

@@ -41,7 +41,7 @@ public class DisplayPoseActivity extends Activity {
      */
     public static int cameraFacing;
     /**
-     * Static toggle mirrored into AppSettings.currentCategoryId; it stays 0 or 1.
+     * Static toggle mirrored into AppSettings.saveWithPose; it stays 0 or 1.
      */
     public static int checkedState;
     private CameraPreview poseView;
@@ -390,8 +390,8 @@ public class DisplayPoseActivity extends Activity {
         showFacebookAd();
         loadAdmobAd();
 
-        // Copies the static checked state so the category id matches it from the start.
-        AppSettings.currentCategoryId = checkedState;
+        // Copies the static checked state so saveWithPose matches it from the start.
+        AppSettings.saveWithPose = checkedState;
         drawLayout = (RelativeLayout) findViewById(R.id.draw_rel);
         cameraContainer = (RelativeLayout) findViewById(R.id.cameraView);
         buttonLayout = (RelativeLayout) findViewById(R.id.btn_layout);
@@ -414,8 +414,8 @@ public class DisplayPoseActivity extends Activity {
         saveCheckBox.setChecked(checkedState == 1);
 
 
-        // Assumes clickedPosition is a valid index into poseIndices on entry.
-        poseImage.setImageResource(AppSettings.poseIndices.get(AppSettings.clickedPosition));
+        // Assumes clickedPosition is a valid index into poseImageIds on entry.
+        poseImage.setImageResource(AppSettings.poseImageIds.get(AppSettings.clickedPosition));
         float presentPoseTransparency = poseImage.getAlpha();
 
         // Flash is usable only with camera 0; camera 1 keeps the button unclickable.
@@ -524,7 +524,7 @@ public class DisplayPoseActivity extends Activity {
                     AppSettings.clickedPosition = 0;
                 } else {
 
-                    poseImage.setImageResource(AppSettings.poseIndices.get(AppSettings.clickedPosition));
+                    poseImage.setImageResource(AppSettings.poseImageIds.get(AppSettings.clickedPosition));
                 }
             }
         });
@@ -535,10 +535,10 @@ public class DisplayPoseActivity extends Activity {
 
                 AppSettings.clickedPosition++;
                 // Clamps at the last index, so extra presses past the end change nothing.
-                if (AppSettings.clickedPosition > AppSettings.poseIndices.size() - 1) {
-                    AppSettings.clickedPosition = AppSettings.poseIndices.size() - 1;
+                if (AppSettings.clickedPosition > AppSettings.poseImageIds.size() - 1) {
+                    AppSettings.clickedPosition = AppSettings.poseImageIds.size() - 1;
                 } else {
-                    poseImage.setImageResource(AppSettings.poseIndices.get(AppSettings.clickedPosition));
+                    poseImage.setImageResource(AppSettings.poseImageIds.get(AppSettings.clickedPosition));
                 }
             }
 
@@ -555,7 +555,7 @@ public class DisplayPoseActivity extends Activity {
 
                 }
 
-                AppSettings.currentCategoryId = checkedState;
+                AppSettings.saveWithPose = checkedState;
             }
         });
 

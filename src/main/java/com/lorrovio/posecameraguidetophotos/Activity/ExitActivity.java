@@ -102,11 +102,11 @@ public class ExitActivity extends AppCompatActivity implements PoseLoader.LoadLi
                         // parse the json
                         if (jsonObject.optString("ac_link") != null &&
                                 !TextUtils.isEmpty(jsonObject.optString("ac_link"))) {
-                            AppSettings.pendingName = jsonObject.optString("ac_link");
+                            AppSettings.accountLink = jsonObject.optString("ac_link");
                         }
                         if (jsonObject.optString("privacy_link") != null &&
                                 !TextUtils.isEmpty(jsonObject.optString("privacy_link"))) {
-                            AppSettings.currentCategory = jsonObject.optString("privacy_link");
+                            AppSettings.privacyLink = jsonObject.optString("privacy_link");
                         }
                         JSONArray array = jsonObject.getJSONArray("data");
                         // An empty "data" array leaves the current items as they are.
@@ -138,10 +138,10 @@ public class ExitActivity extends AppCompatActivity implements PoseLoader.LoadLi
         // Null or empty results replace the shared list with a new empty one, so later code can
         // call size() on it without a null check.
         if (items != null && items.size() > 0) {
-            AppSettings.poseList = items;
+            AppSettings.exitApps = items;
         } else {
-            AppSettings.poseList = new ArrayList<>();
-            items = AppSettings.poseList;
+            AppSettings.exitApps = new ArrayList<>();
+            items = AppSettings.exitApps;
         }
         renderItems(items);
 
@@ -150,8 +150,8 @@ public class ExitActivity extends AppCompatActivity implements PoseLoader.LoadLi
     public void loadData() {
         if (AppSettings.isNetworkAvailable(this)) {
             // Shows already loaded items right away, while the network load refreshes them.
-            if (AppSettings.poseList.size() > 0) {
-                renderItems(AppSettings.poseList);
+            if (AppSettings.exitApps.size() > 0) {
+                renderItems(AppSettings.exitApps);
             }
             loadAds();
         } else {

@@ -18,7 +18,7 @@ import com.lorrovio.posecameraguidetophotos.R;
 import com.lorrovio.posecameraguidetophotos.settings.AppSettings;
 
 /**
- * Category picker. Each button stores a category index in AppSettings.selectedIndex, then opens
+ * Category picker. Each button stores a category index in AppSettings.selectedCategory, then opens
  * SubCateActivity.
  */
 public class MainCatActivity extends Activity {
@@ -173,7 +173,7 @@ public class MainCatActivity extends Activity {
         maleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppSettings.selectedIndex=0;
+                AppSettings.selectedCategory=0;
                 openSubCategory();
             }
         });
@@ -181,7 +181,7 @@ public class MainCatActivity extends Activity {
         femaleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppSettings.selectedIndex=1;
+                AppSettings.selectedCategory=1;
                 openSubCategory();
             }
         });
@@ -189,7 +189,7 @@ public class MainCatActivity extends Activity {
         coupleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppSettings.selectedIndex=3;
+                AppSettings.selectedCategory=3;
                 openSubCategory();
             }
         });
@@ -197,7 +197,7 @@ public class MainCatActivity extends Activity {
         kidsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppSettings.selectedIndex=2;
+                AppSettings.selectedCategory=2;
                 openSubCategory();
             }
         });

@@ -27,7 +27,7 @@ import com.lorrovio.posecameraguidetophotos.settings.AppSettings;
 import java.io.File;
 
 /**
- * Final screen. It shows the image at AppSettings.pendingTag, offers share buttons and shows a
+ * Final screen. It shows the image at AppSettings.savedImagePath, offers share buttons and shows a
  * recurring rate prompt.
  */
 public class ShareActivity extends AppCompatActivity {
@@ -228,15 +228,15 @@ public class ShareActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
         previewImage = (ImageView) findViewById(R.id.imageview);
         scheduleRateDialog();
-        // The bitmap is a fallback. It is replaced below whenever pendingTag is non-null.
+        // The bitmap is a fallback. It is replaced below whenever savedImagePath is non-null.
         previewImage.setImageBitmap(AppSettings.splashLogo);
         moreButton = (ImageView) findViewById(R.id.ivMore);
         homeButton = (ImageView) findViewById(R.id.home);
         facebookButton = (ImageView) findViewById(R.id.ivFacebook);
         whatsappButton = (ImageView) findViewById(R.id.ivWhatsapp);
         pathText = (TextView) findViewById(R.id.path);
-        // A null pendingTag shows as empty text.
-        pathText.setText(AppSettings.pendingTag);
+        // A null savedImagePath shows as empty text.
+        pathText.setText(AppSettings.savedImagePath);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -245,8 +245,8 @@ public class ShareActivity extends AppCompatActivity {
                 showInterstitialAd();
             }
         });
-        if (AppSettings.pendingTag != null) {
-            previewImage.setImageURI(Uri.parse(AppSettings.pendingTag));
+        if (AppSettings.savedImagePath != null) {
+            previewImage.setImageURI(Uri.parse(AppSettings.savedImagePath));
         }
         instagramButton = (ImageView) findViewById(R.id.ivInsta);
         // Any exception here is printed and shown as a toast.
@@ -257,7 +257,7 @@ public class ShareActivity extends AppCompatActivity {
                 sharingIntent.setType("image/*");
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
                 try {
-                    Uri uri = Uri.fromFile(new File(AppSettings.pendingTag));
+                    Uri uri = Uri.fromFile(new File(AppSettings.savedImagePath));
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(Intent.createChooser(sharingIntent, "Share Image using"));
                 } catch (Exception e) {
@@ -268,7 +268,7 @@ public class ShareActivity extends AppCompatActivity {
             }
         });
         // setPackage limits the share to one app. If that app is absent, startActivity throws
-        // ActivityNotFoundException and the toast is shown. A null pendingTag throws inside the
+        // ActivityNotFoundException and the toast is shown. A null savedImagePath throws inside the
         // same try, from new File, and shows the same toast. Instagram and Facebook below follow
         // the same pattern.
         whatsappButton.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +278,7 @@ public class ShareActivity extends AppCompatActivity {
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
                     share.setType("image/jpeg");
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(AppSettings.pendingTag)));
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(AppSettings.savedImagePath)));
                     share.setPackage("com.whatsapp");
                     startActivity(share);
 
@@ -294,7 +294,7 @@ public class ShareActivity extends AppCompatActivity {
                 sharingIntent.setType("image/*");
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
                 try {
-                    Uri uri = Uri.fromFile(new File(AppSettings.pendingTag));
+                    Uri uri = Uri.fromFile(new File(AppSettings.savedImagePath));
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     sharingIntent.setPackage("com.instagram.android");
                     startActivity(sharingIntent);
@@ -311,7 +311,7 @@ public class ShareActivity extends AppCompatActivity {
                 sharingIntent.setType("image/*");
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
                 try {
-                    Uri uri = Uri.fromFile(new File(AppSettings.pendingTag));
+                    Uri uri = Uri.fromFile(new File(AppSettings.savedImagePath));
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     sharingIntent.setPackage("com.facebook.katana");
                     startActivity(sharingIntent);

@@ -176,10 +176,10 @@ public class SplashActivity extends AppCompatActivity
                         // Only non-empty links overwrite the current AppSettings values, so an
                         // empty string keeps the previous link.
                         if (jsonObj.optString("ac_link") != null && !TextUtils.isEmpty(jsonObj.optString("ac_link"))) {
-                            AppSettings.pendingName = jsonObj.optString("ac_link");
+                            AppSettings.accountLink = jsonObj.optString("ac_link");
                         }
                         if (jsonObj.optString("privacy_link") != null && !TextUtils.isEmpty(jsonObj.optString("privacy_link"))) {
-                            AppSettings.currentCategory = jsonObj.optString("privacy_link");
+                            AppSettings.privacyLink = jsonObj.optString("privacy_link");
                         }
                         JSONArray jsonArray = jsonObj.getJSONArray("data");
                         // An empty "data" array leaves the existing adapter untouched.
@@ -239,7 +239,7 @@ public class SplashActivity extends AppCompatActivity
     @Override
     public void onAppsLoaded(ArrayList<AppItem> data, boolean isFallback) {
         if (isFallback) {
-            AppSettings.poseList = (data != null && data.size() > 0) ? data : new ArrayList<>();
+            AppSettings.exitApps = (data != null && data.size() > 0) ? data : new ArrayList<>();
         } else {
             if (data != null && data.size() > 0) {
                 AppSettings.splashApps = data;
@@ -266,7 +266,7 @@ public class SplashActivity extends AppCompatActivity
                 setupCategoryAdapter(AppSettings.splashApps);
             }
             loadRemoteSplash();
-            if (AppSettings.poseList.size() <= 0) {
+            if (AppSettings.exitApps.size() <= 0) {
                 loadFallbackSplash();
             }
         } else {

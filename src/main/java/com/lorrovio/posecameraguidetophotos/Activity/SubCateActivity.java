@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two-column grid of pose images for AppSettings.selectedIndex, with the matching title above
+ * Two-column grid of pose images for AppSettings.selectedCategory, with the matching title above
  * it. Both read the same static value, so it must be set before this activity starts.
  */
 public class SubCateActivity extends Activity {
@@ -40,7 +40,7 @@ public class SubCateActivity extends Activity {
      * and leaves the grid empty. The method appends, so a second call would duplicate every entry.
      */
     private void loadImageIds() {
-        int i = AppSettings.selectedIndex;
+        int i = AppSettings.selectedCategory;
         List<Integer> list;
         int i2;
         if (i == 0) {
@@ -176,16 +176,16 @@ public class SubCateActivity extends Activity {
     private void setTitleText() {
         TextView textView;
         String str;
-        if (AppSettings.selectedIndex == 0) {
+        if (AppSettings.selectedCategory == 0) {
             textView = this.titleView;
             str = "Male pose";
-        } else if (AppSettings.selectedIndex == 1) {
+        } else if (AppSettings.selectedCategory == 1) {
             textView = this.titleView;
             str = "Female pose";
-        } else if (AppSettings.selectedIndex == 2) {
+        } else if (AppSettings.selectedCategory == 2) {
             textView = this.titleView;
             str = "Kid's pose";
-        } else if (AppSettings.selectedIndex != 3) {
+        } else if (AppSettings.selectedCategory != 3) {
             return;
         } else {
             textView = this.titleView;

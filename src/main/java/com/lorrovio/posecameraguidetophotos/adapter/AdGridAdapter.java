@@ -132,7 +132,7 @@ public class AdGridAdapter extends RecyclerView.Adapter {
                     // The tapped position and the list are handed to DisplayPoseActivity through
                     // static fields, so they must be set before the activity starts.
                     AppSettings.clickedPosition = getAdapterPosition();
-                    AppSettings.poseIndices = poseIds;
+                    AppSettings.poseImageIds = poseIds;
                     context.startActivity(new Intent(context, DisplayPoseActivity.class));
                     showInterstitial();
                 }

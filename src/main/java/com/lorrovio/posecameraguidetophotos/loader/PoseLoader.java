@@ -78,8 +78,8 @@ public class PoseLoader {
                                     if (response.getBoolean("status")) {
                                         // These links are saved before data is read, so they stay
                                         // updated even when the list ends up reported as null.
-                                        AppSettings.currentCategory = response.getString("privacy_link");
-                                        AppSettings.pendingName = response.getString("ac_link");
+                                        AppSettings.privacyLink = response.getString("privacy_link");
+                                        AppSettings.accountLink = response.getString("ac_link");
 
                                         JSONArray jsonPose = response.getJSONArray("data");
                                         if (jsonPose != null) {

@@ -28,19 +28,19 @@ public class AppSettings
 	 * Set from the grid just before DisplayPoseActivity starts; it holds a reference to the
 	 * adapter's own list.
 	 */
-	public static List<Integer> poseIndices=new ArrayList<Integer>();
+	public static List<Integer> poseImageIds=new ArrayList<Integer>();
     public static Bitmap splashLogo;
 	public static int clickedPosition=0;
-	public static String currentCategory;
-	public static int currentCategoryId;
-	public static ArrayList<AppItem> poseList=new ArrayList<AppItem>();
+	public static String privacyLink;
+	public static int saveWithPose;
+	public static ArrayList<AppItem> exitApps=new ArrayList<AppItem>();
 	public static ArrayList<AppItem> splashApps=new ArrayList<AppItem>();
 	public static ArrayList<AppItem> favoritePoses=new ArrayList<AppItem>();
 	public static ArrayList<AppItem> recentPoses=new ArrayList<AppItem>();
 
-	public static int selectedIndex;
-	public static String pendingName;
-	public static String pendingTag;
+	public static int selectedCategory;
+	public static String accountLink;
+	public static String savedImagePath;
 	
 	/**
 	 * Returns false when there is no active network or it is not connected.

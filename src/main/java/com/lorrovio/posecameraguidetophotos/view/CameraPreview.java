@@ -23,8 +23,8 @@ import java.io.IOException;
 /**
  * Live preview of one camera, with the colour effect, flash and picture calls of the pose screen.
  * A picture is saved as JPEG in the folder named by R.string.app_name under the public Pictures
- * folder, and its path is left in AppSettings.pendingTag. While the save box is ticked
- * (AppSettings.currentCategoryId == 1) the pose is drawn over the picture where it stands on the
+ * folder, and its path is left in AppSettings.savedImagePath. While the save box is ticked
+ * (AppSettings.saveWithPose == 1) the pose is drawn over the picture where it stands on the
  * preview, at its transparency.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
@@ -122,14 +122,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 getContext().getString(R.string.app_name));
         dir.mkdirs();
         File file = new File(dir, "pose_" + System.currentTimeMillis() + ".jpg");
-        Bitmap picture = AppSettings.currentCategoryId == 1 ? BitmapFactory.decodeByteArray(data, 0, data.length) : null;
+        Bitmap picture = AppSettings.saveWithPose == 1 ? BitmapFactory.decodeByteArray(data, 0, data.length) : null;
         try (FileOutputStream out = new FileOutputStream(file)) {
             if (picture == null) {
                 out.write(data);
             } else {
                 withPose(picture).compress(Bitmap.CompressFormat.JPEG, 95, out);
             }
-            AppSettings.pendingTag = file.getAbsolutePath();
+            AppSettings.savedImagePath = file.getAbsolutePath();
         } catch (IOException e) {
             Log.e("CameraPreview", "picture not saved", e);
         }
