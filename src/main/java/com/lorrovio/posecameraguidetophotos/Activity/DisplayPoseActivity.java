@@ -44,7 +44,7 @@ public class DisplayPoseActivity extends Activity {
      * Static toggle mirrored into AppSettings.saveWithPose; it stays 0 or 1.
      */
     public static int checkedState;
-    private CameraPreview poseView;
+    private CameraPreview cameraPreview;
     private boolean flashOn = false;
 
     //pose element views
@@ -121,9 +121,8 @@ public class DisplayPoseActivity extends Activity {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                // Shows the interstitial from this callback, which initFacebookAd registers for
-                // the ad object.
-                showFacebookAd();
+                // A shown interstitial can't be shown again, so the next one is loaded.
+                loadFacebookAd();
             }
         });
     }
@@ -182,21 +181,21 @@ public class DisplayPoseActivity extends Activity {
     /**
      * Recreates the camera preview with no effect applied
      */
-    private void updatePoseView() {
+    private void updateCameraPreview() {
 
         // Old previews are removed first so only one CameraPreview is ever in the container.
         cameraContainer.removeAllViews();
-        poseView = new CameraPreview(DisplayPoseActivity.this,
+        cameraPreview = new CameraPreview(DisplayPoseActivity.this,
                 cameraFacing,
                 CameraPreview.LayoutMode.FitToParent);
 
-        cameraContainer.addView(poseView);
+        cameraContainer.addView(cameraPreview);
         // A fresh preview always starts with no effect, so the stored effect name is reset to
         // match it.
         selectedEffect = "none";
         styleName = "twilight";
 
-        poseView.setEffect(selectedEffect);
+        cameraPreview.setEffect(selectedEffect);
     }
 
 
@@ -229,7 +228,7 @@ public class DisplayPoseActivity extends Activity {
                 // position comes from an adapter built on effectNames, so it is always a valid
                 // index.
                 selectedEffect = effectNames[position];
-                poseView.setEffect(selectedEffect);
+                cameraPreview.setEffect(selectedEffect);
 
                 // Both dismiss and cancel are called; the dialog field is shared with the timer
                 // dialog, so the one opened last is the one closed.
@@ -240,7 +239,7 @@ public class DisplayPoseActivity extends Activity {
         dialog.show();
     }
 
-    private void showFacebookAd()  {
+    private void loadFacebookAd()  {
         if (fbInterstitialAd != null) {
             fbInterstitialAd.loadAd();
         }
@@ -324,9 +323,9 @@ public class DisplayPoseActivity extends Activity {
             // Flash is used only with camera 0, matching the flash button being clickable only for
             // that camera.
             if (cameraFacing == 0 && flashOn) {
-                poseView.turnOnFlash();
+                cameraPreview.turnOnFlash();
             }
-            poseView.takePicture();
+            cameraPreview.takePicture();
             try {
                 // Waits one second on the background thread after takePicture before onPostExecute
                 // releases the camera.
@@ -343,10 +342,10 @@ public class DisplayPoseActivity extends Activity {
             // onSaveFinished.
             super.onPostExecute(result);
             // The camera is released and the preview dropped before starting ShareActivity and
-            // finishing, so poseView is null after this point.
-            poseView.releaseCamera();
-            cameraContainer.removeView(poseView);
-            poseView = null;
+            // finishing, so cameraPreview is null after this point.
+            cameraPreview.releaseCamera();
+            cameraContainer.removeView(cameraPreview);
+            cameraPreview = null;
             selectedEffect = "none";
             Toast.makeText(DisplayPoseActivity.this, " Save  Succesfully.", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(DisplayPoseActivity.this, ShareActivity.class));
@@ -387,7 +386,7 @@ public class DisplayPoseActivity extends Activity {
         initFacebookAd(this);
         initAdmobAd(this);
 
-        showFacebookAd();
+        loadFacebookAd();
         loadAdmobAd();
 
         // Copies the static checked state so saveWithPose matches it from the start.
@@ -434,23 +433,23 @@ public class DisplayPoseActivity extends Activity {
                 if (cameraFacing == 0) {
                     cameraFacing = 1;
                     cameraContainer.removeAllViews();
-                    poseView = new CameraPreview(DisplayPoseActivity.this,
+                    cameraPreview = new CameraPreview(DisplayPoseActivity.this,
                             cameraFacing,
                             CameraPreview.LayoutMode.FitToParent);
 
 
-                    cameraContainer.addView(poseView);
+                    cameraContainer.addView(cameraPreview);
                     flashButton.setClickable(false);
 
                 } else {
                     cameraFacing = 0;
                     cameraContainer.removeAllViews();
-                    poseView = new CameraPreview(DisplayPoseActivity.this,
+                    cameraPreview = new CameraPreview(DisplayPoseActivity.this,
                             cameraFacing,
                             CameraPreview.LayoutMode.FitToParent);
 
 
-                    cameraContainer.addView(poseView);
+                    cameraContainer.addView(cameraPreview);
                     flashButton.setClickable(true);
 
                 }
@@ -566,8 +565,8 @@ public class DisplayPoseActivity extends Activity {
     @Override
     protected void onResume() {
         // The preview is rebuilt on every resume because onSaveFinished releases the camera and
-        // clears poseView.
-        updatePoseView();
+        // clears cameraPreview.
+        updateCameraPreview();
         super.onResume();
     }
 }

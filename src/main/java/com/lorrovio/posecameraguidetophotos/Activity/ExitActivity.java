@@ -126,7 +126,7 @@ public class ExitActivity extends AppCompatActivity implements PoseLoader.LoadLi
         }
     }
 
-    private void loadAds() {
+    private void loadExitApps() {
         // The true flag is passed through to PoseLoader with exitLinkPath; results come back
         // through onAppsLoaded.
         dataLoader.fetchApps(this, AppSettings.exitLinkPath, true);
@@ -134,7 +134,7 @@ public class ExitActivity extends AppCompatActivity implements PoseLoader.LoadLi
     }
 
     @Override
-    public void onAppsLoaded(ArrayList<AppItem> items, boolean load_from_cache) {
+    public void onAppsLoaded(ArrayList<AppItem> items, boolean isExit) {
         // Null or empty results replace the shared list with a new empty one, so later code can
         // call size() on it without a null check.
         if (items != null && items.size() > 0) {
@@ -153,7 +153,7 @@ public class ExitActivity extends AppCompatActivity implements PoseLoader.LoadLi
             if (AppSettings.exitApps.size() > 0) {
                 renderItems(AppSettings.exitApps);
             }
-            loadAds();
+            loadExitApps();
         } else {
             loadExitJson();
         }

@@ -63,10 +63,10 @@ public class SplashActivity extends AppCompatActivity
     private NetworkChangeReceiver networkReceiver;
     private LinearLayout nativeAdContainer;
     private PoseLoader splashLoader;
-    private AppStoreAdapter categoryAdapter;
+    private AppStoreAdapter appsAdapter;
 
     // Facebook interstitial setup
-    private void loadFbInterstitial(Context context) {
+    private void createFbInterstitial(Context context) {
         fbInterstitial = new com.facebook.ads.InterstitialAd(this, context.getResources().getString(R.string.fb_inter));
         fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
@@ -88,14 +88,14 @@ public class SplashActivity extends AppCompatActivity
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                showFbInterstitial();
+                requestFbAd();
             }
         });
     }
 
-    private void setupCategoryAdapter(ArrayList<AppItem> data) {
-        categoryAdapter = new AppStoreAdapter(this, data);
-        ((RecyclerView) findViewById(R.id.rv_apps)).setAdapter(categoryAdapter);
+    private void setupAppsAdapter(ArrayList<AppItem> data) {
+        appsAdapter = new AppStoreAdapter(this, data);
+        ((RecyclerView) findViewById(R.id.rv_apps)).setAdapter(appsAdapter);
     }
 
     /**
@@ -156,7 +156,7 @@ public class SplashActivity extends AppCompatActivity
         }
     }
 
-    private void loadFallbackSplash() {
+    private void loadExitApps() {
         splashLoader.fetchApps(this, AppSettings.exitLinkPath, true);
     }
 
@@ -185,7 +185,7 @@ public class SplashActivity extends AppCompatActivity
                         // An empty "data" array leaves the existing adapter untouched.
                         if (jsonArray.length() != 0) {
                             ArrayList<AppItem> appItems = new ArrayList<>();
-                            setupCategoryAdapter(splashLoader.parseApps(jsonArray));
+                            setupAppsAdapter(splashLoader.parseApps(jsonArray));
                         }
                     }
                 } catch (JSONException e) {
@@ -197,7 +197,7 @@ public class SplashActivity extends AppCompatActivity
         }
     }
 
-    private void showFbInterstitial() {
+    private void requestFbAd() {
         if (fbInterstitial != null) fbInterstitial.loadAd();
     }
 
@@ -232,13 +232,13 @@ public class SplashActivity extends AppCompatActivity
     }
 
     /**
-     * PoseLoader callback. The fallback list is only stored, while the main list also rebuilds the
+     * PoseLoader callback. The exit list is only stored, while the main list also rebuilds the
      * adapter. Null or empty data is replaced by a new empty list, so the size() checks in
      * loadSplashContent never meet null.
      */
     @Override
-    public void onAppsLoaded(ArrayList<AppItem> data, boolean isFallback) {
-        if (isFallback) {
+    public void onAppsLoaded(ArrayList<AppItem> data, boolean isExit) {
+        if (isExit) {
             AppSettings.exitApps = (data != null && data.size() > 0) ? data : new ArrayList<>();
         } else {
             if (data != null && data.size() > 0) {
@@ -247,13 +247,13 @@ public class SplashActivity extends AppCompatActivity
                 AppSettings.splashApps = new ArrayList<>();
                 data = AppSettings.splashApps;
             }
-            setupCategoryAdapter(data);
+            setupAppsAdapter(data);
         }
     }
 
     /**
      * When online, it hides the banner, loads the native ad and fetches the token once. It shows
-     * any main list already held at once, then requests a fresh one. The fallback list is
+     * any main list already held at once, then requests a fresh one. The exit list is
      * requested only while it is still empty. When offline, it shows the banner and falls back to
      * the cached JSON.
      */
@@ -263,11 +263,11 @@ public class SplashActivity extends AppCompatActivity
             loadFbNativeAd();
             fetchTokenIfMissing();
             if (AppSettings.splashApps.size() > 0) {
-                setupCategoryAdapter(AppSettings.splashApps);
+                setupAppsAdapter(AppSettings.splashApps);
             }
             loadRemoteSplash();
             if (AppSettings.exitApps.size() <= 0) {
-                loadFallbackSplash();
+                loadExitApps();
             }
         } else {
             bannerLayout.setVisibility(View.VISIBLE);
@@ -389,9 +389,9 @@ public class SplashActivity extends AppCompatActivity
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_mains);
-        loadFbInterstitial(this);
+        createFbInterstitial(this);
         createAdMobInterstitial(this);
-        showFbInterstitial();
+        requestFbAd();
         requestAdMobAd();
         splashLoader = new PoseLoader();
         bindViews();

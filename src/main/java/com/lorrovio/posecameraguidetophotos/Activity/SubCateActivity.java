@@ -139,7 +139,7 @@ public class SubCateActivity extends Activity {
         list.add(Integer.valueOf(i2));
     }
 
-    private void loadFbInterstitial(Context context) {
+    private void createFbInterstitial(Context context) {
         this.fbInterstitial = new com.facebook.ads.InterstitialAd(this, context.getResources().getString(R.string.fb_inter));
         this.fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
@@ -165,7 +165,7 @@ public class SubCateActivity extends Activity {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                showFbInterstitial();
+                requestFbAd();
             }
         });
     }
@@ -238,10 +238,9 @@ public class SubCateActivity extends Activity {
         });
     }
 
-    private void showFbInterstitial() {
-        com.facebook.ads.InterstitialAd interstitialAd = this.fbInterstitial;
-        if (interstitialAd != null) {
-            interstitialAd.loadAd();
+    private void requestFbAd() {
+        if (this.fbInterstitial != null) {
+            this.fbInterstitial.loadAd();
         }
     }
 
@@ -255,9 +254,9 @@ public class SubCateActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_sub_category);
-        loadFbInterstitial(this);
+        createFbInterstitial(this);
         createAdMobInterstitial(this);
-        showFbInterstitial();
+        requestFbAd();
         requestAdMobAd();
         this.recyclerView = (RecyclerView) findViewById(R.id.sub_cate);
         this.titleView = (TextView) findViewById(R.id.title_img);

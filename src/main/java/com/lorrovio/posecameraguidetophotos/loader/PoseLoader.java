@@ -24,23 +24,23 @@ public class PoseLoader {
     LoadListener callback;
 
     public interface LoadListener {
-        void onAppsLoaded(ArrayList<AppItem> pose, boolean isExit);
+        void onAppsLoaded(ArrayList<AppItem> apps, boolean isExit);
     }
 
     /**
      * Returns null rather than a partial list if any entry is not an object or lacks one of the
      * three string keys. An empty array gives an empty list.
      */
-    public ArrayList<AppItem> parseApps(JSONArray jsonPose) {
+    public ArrayList<AppItem> parseApps(JSONArray jsonApps) {
         ArrayList<AppItem> apps = new ArrayList<>();
 
-        for (int i = 0; i < jsonPose.length(); i++) {
+        for (int i = 0; i < jsonApps.length(); i++) {
             try {
                 AppItem app = new AppItem();
 
-                app.setName(jsonPose.getJSONObject(i).getString("application_name"));
-                app.setLink(jsonPose.getJSONObject(i).getString("application_link"));
-                app.setIconLink(jsonPose.getJSONObject(i).getString("icon_link"));
+                app.setName(jsonApps.getJSONObject(i).getString("application_name"));
+                app.setLink(jsonApps.getJSONObject(i).getString("application_link"));
+                app.setIconLink(jsonApps.getJSONObject(i).getString("icon_link"));
 
 
                 apps.add(app);
@@ -81,12 +81,12 @@ public class PoseLoader {
                                         AppSettings.privacyLink = response.getString("privacy_link");
                                         AppSettings.accountLink = response.getString("ac_link");
 
-                                        JSONArray jsonPose = response.getJSONArray("data");
-                                        if (jsonPose != null) {
+                                        JSONArray jsonApps = response.getJSONArray("data");
+                                        if (jsonApps != null) {
                                             callback = (LoadListener) context;
                                             // parseApps can return null, so listeners must accept
                                             // null on this path too.
-                                            callback.onAppsLoaded(parseApps(jsonPose), isExit);
+                                            callback.onAppsLoaded(parseApps(jsonApps), isExit);
                                         } else {
                                             callback = (LoadListener) context;
                                             callback.onAppsLoaded(null, isExit);
