@@ -501,7 +501,7 @@ public class DisplayPoseActivity extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps progress to alpha assuming a 0 to 255 range: 128 gives about 0.5.
-                poseImage.setAlpha((float) progress / 255f);
+                poseImage.setAlpha(progress / 255f);
             }
 
             @Override

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,6 +15,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -105,8 +108,7 @@ public class SplashActivity extends AppCompatActivity
      */
     private boolean checkPermission(List<String> list, String permission) {
         if (Build.VERSION.SDK_INT >= 23) {
-            // 0 is PackageManager.PERMISSION_GRANTED, so any other value means not granted.
-            if (checkSelfPermission(permission) != 0) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 list.add(permission);
                 return shouldShowRequestPermissionRationale(permission);
             }
@@ -219,7 +221,7 @@ public class SplashActivity extends AppCompatActivity
             if (!checkPermission(permissions, "android.permission.WRITE_EXTERNAL_STORAGE")) denied.add("Read Storage");
             if (!checkPermission(permissions, "android.permission.CAMERA")) denied.add("CAMERA");
             if (permissions.size() > 0)
-                requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 123);
+                requestPermissions(permissions.toArray(new String[permissions.size()]), 123);
         }
     }
 
@@ -354,7 +356,7 @@ public class SplashActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         Intent i = new Intent(this, ExitActivity.class);
-        i.setFlags(268468224);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
     }
 
@@ -386,8 +388,9 @@ public class SplashActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // requestWindowFeature has to come before setContentView, or the framework throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_mains);
         createFbInterstitial(this);
         createAdMobInterstitial(this);
@@ -413,19 +416,19 @@ public class SplashActivity extends AppCompatActivity
             super.onRequestPermissionsResult(i, strArr, iArr);
             return;
         }
-        // Both storage entries start at 0 (granted), so a permission absent from strArr is never
+        // Both storage entries start as granted, so a permission absent from strArr is never
         // counted as denied; only the results actually returned override them. Camera is not
         // checked here, so denying only the camera keeps the activity open.
         Map<String, Integer> perms = new HashMap<>();
-        perms.put("android.permission.WRITE_EXTERNAL_STORAGE", 0);
-        perms.put("android.permission.READ_EXTERNAL_STORAGE", 0);
+        perms.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+        perms.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
         // strArr and iArr are parallel arrays of the same length, supplied by the framework.
         for (int i2 = 0; i2 < strArr.length; i2++) {
             perms.put(strArr[i2], iArr[i2]);
         }
         // Denying either storage permission closes this activity.
-        if (perms.get("android.permission.READ_EXTERNAL_STORAGE") != 0
-                || perms.get("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (perms.get("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                || perms.get("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= 23) {
                 Toast.makeText(getApplicationContext(),
                         "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings",

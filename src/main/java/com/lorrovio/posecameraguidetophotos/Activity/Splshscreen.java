@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -91,11 +93,12 @@ public class Splshscreen extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         // Must run before setContentView below, or the framework throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         createInterstitial(this);
         loadInterstitial();
-        getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.activity_splshscreen);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_splshscreen);
 
         // The interstitial request above is issued before this initialize call.
         MobileAds.initialize(getApplicationContext(), getString(R.string.appid));
@@ -111,7 +114,7 @@ public class Splshscreen extends AppCompatActivity {
                 // not return here.
                 finish();
             }
-        }, (long) splashDelayMs);
+        }, splashDelayMs);
     }
 
 }

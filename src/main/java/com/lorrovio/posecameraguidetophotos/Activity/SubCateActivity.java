@@ -253,7 +253,7 @@ public class SubCateActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_sub_category);
+        setContentView(R.layout.activity_sub_category);
         createFbInterstitial(this);
         createAdMobInterstitial(this);
         requestFbAd();
@@ -266,8 +266,8 @@ public class SubCateActivity extends Activity {
         loadImageIds();
         // Allowed because the grid's size does not depend on the adapter's contents.
         this.recyclerView.setHasFixedSize(true);
-        // Two columns, vertical orientation (RecyclerView.VERTICAL is 1), not reversed.
-        this.recyclerView.setLayoutManager(new GridLayoutManager((Context) this, 2, 1, false));
+        // Two columns, vertical, not reversed.
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false));
         // The adapter receives the list itself, so it must be complete before this call.
         this.recyclerView.setAdapter(new AdGridAdapter(this, 0, this.imageIds));
     }

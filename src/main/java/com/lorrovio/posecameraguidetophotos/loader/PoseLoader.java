@@ -3,6 +3,7 @@ package com.lorrovio.posecameraguidetophotos.loader;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -58,8 +59,7 @@ public class PoseLoader {
             // A slash is added only between type and appId; any separator before type has to come
             // from serviceBaseUrl.
             String url = AppSettings.serviceBaseUrl + type+"/"+AppSettings.appId;
-            // method 0 is a GET request
-            Volley.newRequestQueue(context).add(new JsonObjectRequest(0, url, new JSONObject(),
+            Volley.newRequestQueue(context).add(new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

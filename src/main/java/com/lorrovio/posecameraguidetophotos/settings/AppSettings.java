@@ -68,7 +68,7 @@ public class AppSettings
 			// The string and boolean helpers use a preferences file named after R.string.app_name,
 			// but the int helpers use the package name, so ints and strings live in separate
 			// files.
-			SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+			SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
 			String value = prefs.getString(key, "");
 			return value;
 		}
@@ -77,7 +77,7 @@ public class AppSettings
 	
 	public static void putPrefInt(Context context, String key, int value) 
 	{
-		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt(key, value);
 		// apply() writes in the background; the string and boolean setters use commit(), which
@@ -87,7 +87,7 @@ public class AppSettings
 	
 	public static void putPrefString(Context context, String key, String value) 
 	{
-		SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+		SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString(key, value);
 		edit.commit();
@@ -95,7 +95,7 @@ public class AppSettings
 	
 	public static void putPrefBoolean(Context context, String key, boolean value) 
 	{
-		SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+		SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putBoolean(key, value);
 		edit.commit();
@@ -105,7 +105,7 @@ public class AppSettings
 	{
 		if (context != null) 
 		{
-			SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+			SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
 			boolean value = prefs.getBoolean(key, false);
 			return value;
 		}
@@ -114,7 +114,7 @@ public class AppSettings
 	
 	public static int getPrefInt(Context context, String key) 
 	{
-		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		// The default is 1 rather than 0, so a key that was never stored reads as 1.
 		int value = prefs.getInt(key, 1);
 		return value;
