@@ -53,10 +53,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        Camera.Size size = previewSize;
-        if (layoutMode == LayoutMode.FitToParent && size != null && width > 0 && height > 0) {
+        if (layoutMode == LayoutMode.FitToParent && previewSize != null && width > 0 && height > 0) {
             // The camera's sizes are landscape; a portrait parent turns them.
-            float ratio = height > width ? (float) size.height / size.width : (float) size.width / size.height;
+            float ratio = height > width
+                    ? (float) previewSize.height / previewSize.width : (float) previewSize.width / previewSize.height;
             if (width > height * ratio) {
                 width = Math.round(height * ratio);
             } else {
